@@ -1,0 +1,8 @@
+package com.wellevia.activity.audio;
+
+public interface IAudioDownloadCallback extends  IAudioBaseCallback{
+    /**
+     * Success reports two string values on top of the base callback.
+     */
+    void onSuccess(String params1, String params2);
+}
