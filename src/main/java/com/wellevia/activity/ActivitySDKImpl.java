@@ -59,7 +59,7 @@ import com.wellevia.activity.video.vod.IVodShowListener;
 import com.wellevia.activity.video.vod.VodShowUtil;
 import com.wellevia.activity.widget.ActWebViewActivity;
 import com.wellevia.permission.newapi.PermissionUtil;
-import com.wellevia.tool.console.ConsoleManager;
+import com.brimemex.tool.console.ConsoleManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

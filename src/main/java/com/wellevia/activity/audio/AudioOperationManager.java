@@ -22,7 +22,7 @@ import com.wellevia.activity.net.HttpCallback;
 import com.wellevia.activity.utils.DatabaseHelper;
 import com.wellevia.activity.utils.GsonUtils;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.permission.newapi.PermissionUtil;
 import com.wellevia.voicesdk.LanguageType;
 import com.wellevia.voicesdk.OneVoiceSDK;

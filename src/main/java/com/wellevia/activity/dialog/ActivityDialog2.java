@@ -48,7 +48,7 @@ import com.wellevia.activity.video.live.LivePlayerManager;
 import com.wellevia.activity.video.vod.VodPlayerManager;
 import com.wellevia.activity.widget.Brower;
 import com.wellevia.activity.widget.ImagePreviewListView;
-import com.wellevia.tool.console.ConsoleManager;
+import com.brimemex.tool.console.ConsoleManager;
 
 import java.util.HashMap;
 
@@ -347,7 +347,7 @@ public class ActivityDialog2 extends BaseDialogFragment {
             @Override
             public void onOrientationChanged(int orientation) {
                 if (orientation == ORIENTATION_UNKNOWN) return;
-                if (!rotationEnabled) {
+                if (!orientationEnabled) {
                     return;
                 }
                 if (surfaceRotation != 0/*Surface.ROTATION_0*/) {

@@ -1627,7 +1627,7 @@ final class ActivityJsImpl extends BaseJsImpl {
      * 截取WebView画面，按需裁剪后保存
      */
     @Override
-    public void webViewCapture(final WebViewCaptureInfo info, final JsCallback callback) {
+    public void handleWindow(final WebViewCaptureInfo info, final JsCallback callback) {
         Logger.d("webViewCapture start.");
         PermissionManager.getInstance().requestWriteExternalStoragePermission(activityDialog.getActivity(),
                 new PermissionUtil.PermissionCallback() {

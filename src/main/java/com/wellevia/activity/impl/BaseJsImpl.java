@@ -35,7 +35,7 @@ import com.wellevia.activity.utils.WebDataUtils;
 import com.wellevia.activity.utils.collection.MapUtils;
 import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.jsbridge.JsCallback;
-import com.wellevia.tool.console.ConsoleManager;
+import com.brimemex.tool.console.ConsoleManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -220,7 +220,7 @@ abstract class BaseJsImpl implements JsActionHandler {
             Logger.d("wp_log_console_wellevia", "Header=" + header);
             request.addHeader("X-Client-Data", header);
         }
-        request.addCallback(new HttpCallback() {
+        request.execute(new HttpCallback() {
 
             @Override
             public void onResponse(Object obj) {
@@ -249,7 +249,7 @@ abstract class BaseJsImpl implements JsActionHandler {
     }
 
     @Override
-    public void showDialog(final View webView) {
+    public void bindView(final View webView) {
         boolean isShowing = ConsoleManager.getInstance().isShowing();
         Logger.e("isShowing = " + isShowing + ", webView " + (webView == null ? "= null" : "!= null"));
         if (!isShowing && webView != null) {
@@ -259,7 +259,7 @@ abstract class BaseJsImpl implements JsActionHandler {
     }
 
     @Override
-    public void clearCookie(BaseInfo info, JsCallback callback, View webView, String url) {
+    public void showShareView(BaseInfo info, JsCallback callback, View webView, String url) {
         Logger.e("wp_log_console_wellevia", "clearCookie = " + info.getOriginalJson() + ", webView " + (webView == null ? "= null" : "!= null"));
         Logger.e("wp_log_console_wellevia", "url = " + url);
         WebDataUtils.clearCookies(url);

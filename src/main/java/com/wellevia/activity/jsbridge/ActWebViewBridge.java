@@ -106,7 +106,7 @@ final class ActWebViewBridge extends BaseWebViewBridge {
                 }
 
                 // Exceptions from ajax are logged here, so they never reach handleMessage.
-                actions.handleAjax(signKey, ajax, config.mHeaderInfo, config.mChannelId, config.mMediaId, callback);
+                actions.sendRequest(signKey, ajax, config.mHeaderInfo, config.mChannelId, config.mMediaId, callback);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.e(e.getMessage());
@@ -114,18 +114,18 @@ final class ActWebViewBridge extends BaseWebViewBridge {
 
         } else if (matchesFuncname(baseInfo, "close")) {
             // close takes no callback, so JS gets no reply.
-            actions.close();
+            actions.onPause();
         } else if (matchesFuncname(baseInfo, "safariOpen")) {
-            actions.openInBrowser(webView.getContext(), baseInfo, callback);
+            actions.openAction(webView.getContext(), baseInfo, callback);
         } else if (matchesFuncname(baseInfo, "share")) {
             ShareInfo shareInfo = (ShareInfo) baseInfo;
-            actions.share(shareInfo, callback, config.mOnJsActionListener);
+            actions.shareWithListener(shareInfo, callback, config.mOnJsActionListener);
         } else if (matchesFuncname(baseInfo, "getUserMes")) {
-            actions.getUserMessage(baseInfo, callback, config.mOnJsActionListener);
+            actions.runWithListener(baseInfo, callback, config.mOnJsActionListener);
         } else if (matchesFuncname(baseInfo, "uploadImg", "uploadImgPicker")) {
-            actions.uploadImage(webView.getContext(), baseInfo, callback);
+            actions.openUrlInNewTab(webView.getContext(), baseInfo, callback);
         } else if (matchesFuncname(baseInfo, "imgPicker")) {
-            actions.pickImage(webView.getContext(), baseInfo, callback);
+            actions.openUrl(webView.getContext(), baseInfo, callback);
         } else if (matchesFuncname(baseInfo, "custom")) {
             // Finished surveys are handled here only when a survey listener is set. Otherwise they
             // fall through to the type checks below.
@@ -157,94 +157,94 @@ final class ActWebViewBridge extends BaseWebViewBridge {
                 // The picker options come from the custom data's JSON text, parsed through Gson
                 // into ImagePickerBean.
                 ImagePickerBean data = GsonUtils.fromJson2(tmpInfo.getData().toString(), ImagePickerBean.class);
-                actions.openImagePicker(data, callback);
+                actions.handleImagePicker(data, callback);
             } else if (TextUtils.equals("getLoginData", tmpInfo.getmType())) {
-                actions.getLoginData(callback);
+                actions.onShow(callback);
             } else {
-                actions.handleCustom((CustomInfo)baseInfo, callback, config.mOnJsActionListener);
+                actions.executeWithListener((CustomInfo)baseInfo, callback, config.mOnJsActionListener);
             }
         } else if (matchesFuncname(baseInfo, "log")) {
-            actions.printLog((JsLogInfo) baseInfo);
+            actions.setInfo((JsLogInfo) baseInfo);
         } else if (matchesFuncname(baseInfo, "showConsole")) {
-            actions.showConsole(webView);
+            actions.bindView(webView);
         } else if (matchesFuncname(baseInfo, "database")) {
             DatabaseInfo databaseInfo = (DatabaseInfo) baseInfo;
-            actions.handleDatabase(databaseInfo, callback, webView);
+            actions.showDialog(databaseInfo, callback, webView);
         } else if (matchesFuncname(baseInfo, "clearCookie")) {
-            actions.clearCookie(baseInfo, callback, webView, config.mUrl);
+            actions.showShareView(baseInfo, callback, webView, config.mUrl);
         } else if (matchesFuncname(baseInfo, "getDeviceInfo")) {
-            actions.getDeviceInfo(callback, webView, config.mUrl, config.mChannelId, config.mMediaId);
+            actions.showPopup(callback, webView, config.mUrl, config.mChannelId, config.mMediaId);
         } else if (matchesFuncname(baseInfo, "notifyNextShow")) {
             NotifyNextShowInfo notifyNextShow = (NotifyNextShowInfo) baseInfo;
-            actions.notifyNextShow(webView.getContext(), notifyNextShow);
+            actions.openPage(webView.getContext(), notifyNextShow);
         } else if (matchesFuncname(baseInfo, "requestPermission")) {
             PermissionRequestInfo tmpInfo = (PermissionRequestInfo) baseInfo;
-            actions.requestPermission(tmpInfo, callback);
+            actions.handleScan(tmpInfo, callback);
         } else if (matchesFuncname(baseInfo, "renderPageComplete")) {
             RenderPageCompleteInfo tmpInfo = (RenderPageCompleteInfo) baseInfo;
             // Render results go to pageListener instead of the JS callback.
-            actions.renderPageComplete(tmpInfo, pageListener);
+            actions.handleClick(tmpInfo, pageListener);
         } else if (matchesFuncname(baseInfo, "renderPageTimeout")) {
             RenderPageTimeoutInfo tmpInfo = (RenderPageTimeoutInfo) baseInfo;
-            actions.renderPageTimeout(tmpInfo, pageListener);
+            actions.handleView(tmpInfo, pageListener);
         } else if (matchesFuncname(baseInfo, "canPlayVideo")) {
-            actions.canPlayVideo(callback);
+            actions.stopAll(callback);
         } else if (matchesFuncname(baseInfo, "canPlayVod")) {
-            actions.canPlayVod(callback);
+            actions.onHide(callback);
         } else if (matchesFuncname(baseInfo, "setPlayerBackground")) {
-            actions.setPlayerBackground(callback);
+            actions.onRefresh(callback);
         } else if (matchesFuncname(baseInfo, "createVideoPlayer")) {
             VideoInfo2 tmpInfo = (VideoInfo2) baseInfo;
-            actions.createVideoPlayer(tmpInfo, callback);
+            actions.handleLocation(tmpInfo, callback);
         } else if (matchesFuncname(baseInfo, "controlVideoPlayer")) {
             PlayerPositionInfo tmpInfo = (PlayerPositionInfo) baseInfo;
-            actions.controlVideoPlayer(tmpInfo, callback);
+            actions.handleNotify(tmpInfo, callback);
         } else if (matchesFuncname(baseInfo, "screenRotate")) {
             OpenStateInfo tmpInfo = (OpenStateInfo) baseInfo;
-            actions.rotateScreen(tmpInfo, callback);
+            actions.handleProfile(tmpInfo, callback);
         } else if (matchesFuncname(baseInfo, "openNativeWebview")) {
-            actions.openNativeWebView(baseInfo, callback);
+            actions.refreshInfo(baseInfo, callback);
         } else if (matchesFuncname(baseInfo, "savePhoto")) {
-            actions.savePhoto(baseInfo, callback);
+            actions.handleInfo(baseInfo, callback);
         } else if (matchesFuncname(baseInfo, "screenShots")) {
             WebViewCaptureInfo tmpInfo = (WebViewCaptureInfo) baseInfo;
-            actions.takeScreenshot(tmpInfo, callback);
+            actions.handleWindow(tmpInfo, callback);
         } else if (matchesFuncname(baseInfo, "getWebViewState")) {
-            actions.getWebViewState(callback);
+            actions.onClose(callback);
         } else if (matchesFuncname(baseInfo, "closeVideoPlayer")) {
-            actions.closeVideoPlayer(callback);
+            actions.onBack(callback);
         } else if (matchesFuncname(baseInfo, "updateWebViewProperty")) {
             WebViewPropertyInfo tmpInfo = (WebViewPropertyInfo) baseInfo;
-            actions.updateWebViewProperty(tmpInfo, callback);
+            actions.handlePhoto(tmpInfo, callback);
         } else if (matchesFuncname(baseInfo, "closeVodPlayer")) {
-            actions.closeVodPlayer(baseInfo, callback);
+            actions.removeInfo(baseInfo, callback);
         } else if (matchesFuncname(baseInfo, "createVodPlayer")) {
             VideoSourceInfo tmpInfo = (VideoSourceInfo) baseInfo;
-            actions.createVodPlayer(tmpInfo, callback);
+            actions.handleShareParams(tmpInfo, callback);
         } else if (matchesFuncname(baseInfo, "showAlbumPicker")) {
             MediaPickInfo tmpInfo = (MediaPickInfo) baseInfo;
-            actions.showAlbumPicker(tmpInfo, callback);
+            actions.handleMedia(tmpInfo, callback);
         } else if (matchesFuncname(baseInfo, "sharePageComplete")) {
-            actions.sharePageComplete(baseInfo, callback);
+            actions.closeInfo(baseInfo, callback);
         } else if (matchesFuncname(baseInfo, "editNativeFile")) {
             EditNativeFileInfo tmpInfo = (EditNativeFileInfo) baseInfo;
-            actions.editNativeFile(tmpInfo, callback);
+            actions.handleLogin(tmpInfo, callback);
         } else if (matchesFuncname(baseInfo, "uploadNativeFile2Cloud")) {
             UploadNativeFileInfo tmpInfo = (UploadNativeFileInfo) baseInfo;
-            actions.uploadNativeFileToCloud(tmpInfo, callback);
+            actions.handleVideo(tmpInfo, callback);
         } else if (matchesFuncname(baseInfo, "actSDKShare")) {
             ShareDataInfo shareData = (ShareDataInfo) baseInfo;
-            actions.actSdkShare(shareData, callback);
+            actions.handlePayInfo(shareData, callback);
         } else if (matchesFuncname(baseInfo, "openImageBrowser")) {
             ImageBrowserInfo imageBrowserInfo = (ImageBrowserInfo) baseInfo;
-            actions.openImageBrowser(imageBrowserInfo, callback);
+            actions.handleUpload(imageBrowserInfo, callback);
         } else if (matchesFuncname(baseInfo, "downloadKeyboardEmojiData")) {
             EmojiDataInfo emojiDataInfo = (EmojiDataInfo) baseInfo;
-            actions.downloadKeyboardEmojiData(emojiDataInfo, callback);
+            actions.handleContact(emojiDataInfo, callback);
         } else if (matchesFuncname(baseInfo, "keyboardInputText")) {
-            actions.keyboardInputText(callback);
+            actions.onReload(callback);
         } else if (matchesFuncname(baseInfo, "cancelClosingNotice")) {
-            actions.cancelClosingNotice();
+            actions.onResume();
         } else {
             // unknown function name: answer with the generic error response
             callback.onCallBack(ErrorMessages.getInstance().getErrorResponse(-1));

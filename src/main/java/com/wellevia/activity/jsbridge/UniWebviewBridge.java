@@ -21,7 +21,7 @@ import com.wellevia.activity.utils.JsonMessageUtil;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.UrlParamUtils;
 import com.wellevia.jsbridge.JsCallback;
-import com.wellevia.tool.console.ConsoleManager;
+import com.brimemex.tool.console.ConsoleManager;
 
 import java.util.HashMap;
 import java.util.Objects;

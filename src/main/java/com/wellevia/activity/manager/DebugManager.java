@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.wellevia.activity.ActivityConfig;
 import com.wellevia.activity.utils.DeviceInfoUtils;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.tool.console.ConsoleManager;
+import com.brimemex.tool.console.ConsoleManager;
 
 import java.util.List;
 

@@ -67,6 +67,8 @@ public class JsonParser {
             return new CloseVideoPlayerInfo(baseInfo);
         } else if (matchesFuncname(baseInfo,"createVodPlayer")) {
             return new VideoSourceInfo(baseInfo);
+        } else if (matchesFuncname(baseInfo,"screenRotate")) {
+            return new OpenStateInfo(baseInfo);
         }
         else if (matchesFuncname(baseInfo,"uploadNativeFile2Cloud")) {  //云上传
             return new UploadNativeFileInfo(baseInfo);

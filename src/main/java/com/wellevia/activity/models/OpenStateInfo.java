@@ -9,6 +9,15 @@ import org.json.JSONObject;
 public class OpenStateInfo extends BaseInfo {
     public int open;
 
+    public OpenStateInfo(BaseInfo baseInfo) {
+        super(baseInfo);
+        try {
+            readJson(baseInfo.getJsonObject());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void readJson(JSONObject jsonObject) throws JSONException {
         super.readJson(jsonObject);

@@ -10,7 +10,7 @@ public class WebViewCaptureInfo extends BaseInfo {
     public int y;
     public int width;
     public int height;
-    public String type;
+    public String needCut;
 
     public WebViewCaptureInfo(BaseInfo info) {
         super(info);
@@ -34,7 +34,7 @@ public class WebViewCaptureInfo extends BaseInfo {
         y = data.optInt("y");
         width = data.optInt("width");
         height = data.optInt("height");
-        type = data.optString("type");
+        needCut = data.optString("type");
     }
 
 }

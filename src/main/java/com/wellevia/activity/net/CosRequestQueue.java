@@ -13,7 +13,7 @@ import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.utils.GsonUtils;
 import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ public class OfflineStatusStore {
                 e.printStackTrace();
             }
 
-            String key = OfflinePaths.getUrlKey(url);
+            String key = OfflinePaths.getCacheKey(url);
             String value = jsonObject.toString();
             Logger.d("saveOfflineDownloadStatus htmlUrl=" + url);
             Logger.d("saveOfflineDownloadStatus key=" + key);
@@ -63,7 +63,7 @@ public class OfflineStatusStore {
     private static JSONObject getDownloadInfo(Context context, String url) {
         OfflineCacheCleaner offlineCacheSharedPreferences = OfflineCacheCleaner.getInstance(context.getApplicationContext());
         if (offlineCacheSharedPreferences != null) {
-            String key = OfflinePaths.getUrlKey(url);
+            String key = OfflinePaths.getCacheKey(url);
             String offlineDownloadInfo = offlineCacheSharedPreferences.get(key);
 
             Logger.d("getOfflineDownloadInfo htmlUrl=" + url);

@@ -12,7 +12,7 @@ import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.StreamUtils;
 import com.wellevia.activity.utils.UrlParamUtils;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.wellevia.activity.utils;
 
-import com.wellevia.google.gson.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
@@ -14,6 +14,10 @@ public class GsonUtils {
             Logger.e(LOG_TAG, " fromJson error : " + e.getMessage());
             return null;
         }
+    }
+
+    public static <T> String toJson2(T src) {
+        return toJson4(src);
     }
 
     public static <T> String toJson4(T src) {

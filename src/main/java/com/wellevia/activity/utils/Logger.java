@@ -3,7 +3,7 @@ package com.wellevia.activity.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.wellevia.tool.console.log.PLog;
+import com.brimemex.tool.console.log.PLog;
 
 import java.util.HashMap;
 import java.util.Locale;

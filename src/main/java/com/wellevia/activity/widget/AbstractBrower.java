@@ -81,7 +81,7 @@ public abstract class AbstractBrower extends RelativeLayout implements
 
 		// add navigation
 		mNavigation = new NavigationBar(context);
-		config.setTimeout(mNavigation, 10000);
+		mNavigation.setId(10000);
 		int height = ScreenMetrics.getInstance().dpToPx(context, NAV_HEIGHT);
 		mNavLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				height);

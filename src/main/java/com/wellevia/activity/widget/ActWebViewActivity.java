@@ -112,7 +112,7 @@ public class ActWebViewActivity extends Activity {
       }
       Map<String, String> params = UrlParamUtils.getUrlParams(url);
 
-      String direction = ActivityParams.getOrientation(params);
+      String direction = ActivityParams.getSetOrientation(params);
       if (!TextUtils.isEmpty(direction)) {
         if (TextUtils.equals("portrait", direction)) {
           setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -133,11 +133,11 @@ public class ActWebViewActivity extends Activity {
         activityDialog = ActivityDialog2.newInstance(bundle.getString("url"));
 
       activityDialog.setConfig(ActivitySDK.getInstance().getActivityConfig());
-      activityDialog.setOffScreenLoad(ActivityParams.getOffScreenLoad(params), ActivityParams.getOffScreenLoadOption(params));
+      activityDialog.setOffScreenLoad(ActivityParams.isOfflineCache(params), ActivityParams.getTimeout(params));
       activityDialog.setCutOutAdapt(cutOutAdapt);
       activityDialog.setNewActivity(true);
       activityDialog.setOrientationActive(false);
-        activityDialog.setClosingSoon(ActivityParams.getClosingSoon(params));
+        activityDialog.setClosingSoon(ActivityParams.isClosingNotice(params));
       activityDialog.setDismissListener(new ActivityDialog2.OnDismissListener() {
         @Override
         public void onDismissed() {

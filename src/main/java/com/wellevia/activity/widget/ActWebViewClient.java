@@ -128,7 +128,7 @@ public class ActWebViewClient extends WebViewClient {
                 String filePath = "";
 
 
-                if (TextUtils.equals("1", UrlParamUtils.getQueryParam(url, NativeFileUploadHelper.downloadParamKey))) {
+                if (TextUtils.equals("1", UrlParamUtils.getQueryParam(url, NativeFileUploadHelper.closeLocalCacheAction))) {
 
                     filePath = PreloadManager.getInstance().downloadAndCacheFile(url);
                 } else {

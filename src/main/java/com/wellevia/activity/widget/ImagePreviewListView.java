@@ -10,14 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.wellevia.activity.manager.ScreenInfoManager;
+import com.wellevia.activity.manager.ScreenMetrics;
 import com.wellevia.activity.player.widget.ResUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.ResourceUtils;
 import com.wellevia.album.view.photoview.PhotoView;
 import com.wellevia.album.view.viewpager.PagerAdapter;
 import com.wellevia.album.view.viewpager.ViewPager;
-import com.wellevia.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -196,30 +196,30 @@ public class ImagePreviewListView extends FrameLayout {
         }
         Logger.d("setImgListUrl list = " + ((imgListUrl == null) ? 0 : imgListUrl.size()) + ", index = " + position);
 
-        int screenHeight = ScreenInfoManager.getInstance().getScreenHeight();
-        int screenWidth = ScreenInfoManager.getInstance().getScreenWidth();
+        int screenHeight = ScreenMetrics.getInstance().getScreenHeight();
+        int screenWidth = ScreenMetrics.getInstance().getScreenWidth();
         Logger.d("setImgListUrl screenHeight = " + screenHeight + ",  screenWidth = " + screenWidth);
 
 
-        int closeButtonWidth = ScreenInfoManager.getInstance().dp2px(getContext(), 45);
+        int closeButtonWidth = ScreenMetrics.getInstance().dpToPx(getContext(), 45);
         RelativeLayout.LayoutParams RLParams = new RelativeLayout.LayoutParams(closeButtonWidth, closeButtonWidth);
 
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
             mImageHeight = screenWidth * 300 / 375;
             mImageWidth = screenHeight * 480 / 667;
-            mMarginDistance = ScreenInfoManager.getInstance().dp2px(getContext(), 50);
+            mMarginDistance = ScreenMetrics.getInstance().dpToPx(getContext(), 50);
             RLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             RLParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            int rightMarginDistance = ScreenInfoManager.getInstance().dp2px(getContext(), 36);
+            int rightMarginDistance = ScreenMetrics.getInstance().dpToPx(getContext(), 36);
             RLParams.rightMargin = rightMarginDistance;
             RLParams.topMargin = rightMarginDistance;
         } else {
 
             mImageWidth = screenWidth * 300 /375;
             mImageHeight = screenHeight * 480 / 667;
-            mMarginDistance = ScreenInfoManager.getInstance().dp2px(getContext(), 4);
-            int topMargin = mImageHeight/2 +screenHeight /2 +  ScreenInfoManager.getInstance().dp2px(getContext(), 20);
+            mMarginDistance = ScreenMetrics.getInstance().dpToPx(getContext(), 4);
+            int topMargin = mImageHeight/2 +screenHeight /2 +  ScreenMetrics.getInstance().dpToPx(getContext(), 20);
             RLParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             RLParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             RLParams.topMargin = topMargin;

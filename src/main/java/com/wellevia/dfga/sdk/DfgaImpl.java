@@ -23,7 +23,7 @@ import com.wellevia.dfga.sdk.utils.AppContextProvider;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.framework.base.device.DeviceUtils;
 import com.wellevia.framework.base.device.DeviceUtilsExtra;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ final class DfgaImpl extends BaseDfgaSdk {
         // The error report runs whatever the task id is; only the timed event needs a context and
         // a task id of 1 or more.
         if (context != null && taskId >= 1) {// taskId入参小于1则不上报事件
-            EventReporter.getInstance().reportTimedEvent(context, "login", taskId, d, errorCode, errorMsg, 2);
+            EventReporter.getInstance().reportTimedEvent(context, "login", 2, d, errorCode, errorMsg, taskId);
         }
     }
 
@@ -90,7 +90,7 @@ final class DfgaImpl extends BaseDfgaSdk {
     public void gameUpdateError(Context context, int taskId, String d, String errorCode, String errorMsg) {
         super.reportError(context, taskId, d, errorCode, errorMsg, "gameUpdateError", 1014);
         if (context != null && taskId >= 1) {// taskId入参小于1则不上报事件
-            EventReporter.getInstance().reportTimedEvent(context, "mxsupdate", taskId, d, errorCode, errorMsg, 2);
+            EventReporter.getInstance().reportTimedEvent(context, "mxsupdate", 2, d, errorCode, errorMsg, taskId);
         }
     }
 

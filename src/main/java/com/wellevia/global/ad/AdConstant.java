@@ -2,7 +2,7 @@ package com.wellevia.global.ad;
 
 import androidx.annotation.IntDef;
 
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.utils.Logger2;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -14,8 +14,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wellevia.global.base.config.meta.MetaDataReader;
-import com.wellevia.global.base.util.ConsentUtil;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.utils.ConsentUtil;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.login.LoginManager2;
 
 import java.math.BigDecimal;

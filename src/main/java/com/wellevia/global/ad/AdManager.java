@@ -3,8 +3,8 @@ package com.wellevia.global.ad;
 import android.app.Application;
 import android.content.Context;
 
-import com.wellevia.global.base.util.AdjustSwitch;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.utils.AdjustSwitch;
+import com.wellevia.global.base.utils.Logger2;
 
 import java.util.Map;
 

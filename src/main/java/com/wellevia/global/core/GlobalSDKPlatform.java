@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.wellevia.component.dl.DLComponent;
-import com.wellevia.global.base.log.Logger2;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.bean.ActivityBean;
 import com.wellevia.global.core.bean.AnnounceList;
@@ -20,7 +20,7 @@ import com.wellevia.global.core.account.GameMiscApi;
 import com.wellevia.global.core.account.ActivityLifecycle;
 import com.wellevia.global.core.account.RecordTracker;
 import com.wellevia.global.core.account.SdkSettings;
-import com.wellevia.global.core.web.ActivityConfig;
+import com.wellevia.activity.ActivityConfig;
 import com.wellevia.global.share.factory.ShareObj;
 import com.wellevia.global.core.moudle.init.ModuleInitializer;
 import com.wellevia.global.core.utils.GlobalDeviceUtil;

@@ -221,7 +221,7 @@ public interface IGlobalSdkAPICallback {
 	 * 失败回调
 	 */
 	interface IFailureCallback {
-		void onFail(int error, String msg);
+		void onFail3(int error, String msg);
 	}
 
 	/**

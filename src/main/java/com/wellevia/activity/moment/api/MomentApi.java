@@ -19,7 +19,7 @@ import com.wellevia.activity.utils.DeviceUtils2;
 import com.wellevia.activity.utils.GsonUtils;
 import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.activity.utils.SdkInfoReflector;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;

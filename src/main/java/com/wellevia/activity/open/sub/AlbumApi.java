@@ -26,8 +26,8 @@ import com.wellevia.album.ImageLoaderInterface;
 import com.wellevia.album.OnCropCallback;
 import com.wellevia.album.action.CropAction;
 import com.wellevia.album.bean.MediaInfo;
-import com.wellevia.glide.Glide;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.bumptech.glide.Glide;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.permission.newapi.PermissionUtil;
 
 import java.io.File;
@@ -122,7 +122,7 @@ public class AlbumApi {
                 // Both classes are probed by name before any album or Glide code runs, so a
                 // missing dependency is caught here and does not surface as a linkage error later.
                 Class.forName("com.wellevia.album.AlbumManager");
-                Class.forName("com.wellevia.glide.Glide");
+                Class.forName("com.bumptech.glide.Glide");
             } catch (Exception e) {
                 Logger.e("AlbumApi init exception. e = " + e.getMessage());
                 return false;
@@ -151,7 +151,7 @@ public class AlbumApi {
         Logger.e("AlbumManager init.");
         try {
             Class.forName("com.wellevia.album.AlbumManager");
-            Class.forName("com.wellevia.glide.Glide");
+            Class.forName("com.bumptech.glide.Glide");
 
             // The license request is sent only if both class probes above succeeded.
             CosApi.getInstance().requestAlbumLicense(new HttpCallback<String>() {

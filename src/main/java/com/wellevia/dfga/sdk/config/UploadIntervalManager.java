@@ -154,6 +154,13 @@ public class UploadIntervalManager {
     return PreferencesTools.getDeviceSendInterval(context);
   }
 
+  /**
+   * 退出场景后使用的场景 id（未进入任何场景）
+   */
+  public int getDefaultSceneId(Context context) {
+    return 0;
+  }
+
   public CleanupReason getUploadMode() {
     return uploadMode;
   }

@@ -10,7 +10,7 @@ import com.wellevia.dfga.sdk.carsh.CrashHandler;
 import com.wellevia.dfga.sdk.carsh.NativeCrashCallback;
 import com.wellevia.dfga.sdk.carsh.NativeManager;
 import com.wellevia.dfga.sdk.config.UploadIntervalManager;
-import com.wellevia.dfga.sdk.core.store.LocalEventStore;
+import com.wellevia.dfga.sdk.core.track.LocalEventStore;
 import com.wellevia.dfga.sdk.db.EventCounter;
 import com.wellevia.dfga.sdk.event.queue.EventReporter;
 import com.wellevia.dfga.sdk.event.schedule.EventManager;

@@ -6,7 +6,7 @@ import com.wellevia.dfga.sdk.bean.ApiResponse;
 import com.wellevia.dfga.sdk.bean.DeviceInfo;
 import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.config.UploadIntervalManager;
-import com.wellevia.dfga.sdk.core.stats.DeviceInfoUtils;
+import com.wellevia.dfga.sdk.utils.DeviceInfoUtils;
 import com.wellevia.dfga.sdk.core.stats.UploadFailureCounter;
 import com.wellevia.dfga.sdk.db.EventCounter;
 import com.wellevia.dfga.sdk.net.EventUploader;

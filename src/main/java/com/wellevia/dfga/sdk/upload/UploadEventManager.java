@@ -119,7 +119,7 @@ public class UploadEventManager {
     /**
      * Uploads only the chosen type. On the normal path the early return skips the log line.
      */
-    public void uploadByFlag(final Context context, final boolean isPostClient) {
+    public void upload(final Context context, final boolean isPostClient) {
         String result;
         if (!SdkStatus.getInstance().isEnabled()) {
             result = "--UploadEventManager---enableDataCollect is false";

@@ -474,4 +474,12 @@ public final class DeviceInfoUtils {
         return String.valueOf(files == null ? "NULL" : files.length);
     }
 
+    /**
+     * 保存最近一次成功上传的批次中 status 为 "0" 的事件数
+     */
+    public static void saveFailedCount(Context context, int count) {
+        context.getSharedPreferences("PreferencesTools", Context.MODE_PRIVATE).edit()
+                .putInt("preference_failed_count", count).apply();
+    }
+
 }

@@ -7,7 +7,7 @@ import com.wellevia.global.core.bean.ActivityBean;
 import com.wellevia.global.core.bean.RoleInfo;
 import com.wellevia.global.core.login.AIHelpPlatform;
 import com.wellevia.global.core.session.SessionCache;
-import com.wellevia.global.core.web.ActivityConfig;
+import com.wellevia.activity.ActivityConfig;
 
 import java.util.Map;
 

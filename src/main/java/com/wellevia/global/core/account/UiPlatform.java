@@ -90,7 +90,7 @@ public class UiPlatform {
         // triggers the share-code check, and type "0" counts as guest.
         boolean isCheckRSC = SessionCache.getInstance().isGuestBindEnabled()
                 && Integer.parseInt(userInfo.getType()) != 18;
-        boolean isUnbindSupport = SessionCache.getInstance().isUnbindSupport();
+        boolean isUnbindSupport = SessionCache.getInstance().isGuestBindEnabled();
         boolean isGuest = String.valueOf(0).equals(
                 userInfo.getType());
         Logger2.warn("---UIPlatform---beforeEnterUserCenter  isCheckRSC=" + isCheckRSC

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.resource.ResourceUtil;
-import com.wellevia.global.base.util.DrawableUtil;
+import com.wellevia.global.base.utils.DrawableUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.utils.ConvertUtil;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.resource.ResourceUtil;
-import com.wellevia.global.base.util.DateUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.core.bean.DeviceBean;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.resource.ResourceUtil;
-import com.wellevia.global.base.util.DrawableUtil;
+import com.wellevia.global.base.utils.DrawableUtil;
 import com.wellevia.global.core.utils.ConvertUtil;
 
 import java.util.List;

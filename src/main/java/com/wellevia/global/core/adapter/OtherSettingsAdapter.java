@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 
 import java.util.List;
 

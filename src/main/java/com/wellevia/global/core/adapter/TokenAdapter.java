@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wellevia.global.base.res.ResourceUtil;
-import com.wellevia.global.base.util.DateUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.core.db.AccountInfo;
 import com.wellevia.global.core.utils.ConvertUtil;
 

@@ -411,9 +411,9 @@ public class ApiServiceManager {
      * Hits the same endpoint as queryEmail but identifies the account by uid and token instead of
      * an email.
      */
-    public static void queryEmailByUid(
+    public static void sendEmailVerifyCode(
             Context context, String uid, String token,
-            HttpCallback<EmailBean> callback) {
+            HttpCallback<Object> callback) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
 
         Map<String, String> params = new HashMap<>(8);
@@ -460,7 +460,7 @@ public class ApiServiceManager {
                 new ResultTransformer<LoginBean>(context).withLoading(true)).subscribe(callback);
     }
 
-    public static void loginByEmailPassword(
+    public static void loginByEmailPwd(
             Context context, String email, String password,
             HttpCallback<LoginBean> callback) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
@@ -493,7 +493,7 @@ public class ApiServiceManager {
                 .subscribe(callback);
     }
 
-    public static void resetEmailPassword(
+    public static void resetPwdByEmail(
             Context context, String email, String captcha,
             String password,
             HttpCallback<Object> callback) {
@@ -548,7 +548,7 @@ public class ApiServiceManager {
                 new ResultTransformer<LoginBean>(context).withLoading(true)).subscribe(callback);
     }
 
-    public static void loginByPhonePassword(
+    public static void loginByPhonePwd(
             Context context, String phoneNumber, String countryCode,
             String password, HttpCallback<LoginBean> callback) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
@@ -595,7 +595,7 @@ public class ApiServiceManager {
                 .subscribe(callback);
     }
 
-    public static void resetPhonePassword(
+    public static void resetPwdByPhone(
             Context context, String phoneNumber, String countryCode,
             String smsCode, String password,
             HttpCallback<Object> callback) {
@@ -617,7 +617,7 @@ public class ApiServiceManager {
      * The passport requests below do not have their own endpoints. They pass a path and a prebuilt
      * body to a proxy call, and the server forwards them.
      */
-    public static void requestPassportVerifyCode(
+    public static void apjSendVerifyCode(
             Context context, String body,
             HttpCallback<ApjProxyResultBean<Object>> callback) {
         postApjRequest(context, "/api/user/v1/passport_verify_code", body, null, callback);
@@ -626,20 +626,20 @@ public class ApiServiceManager {
     /**
      * Same proxy call, with the access token added because it is non-empty.
      */
-    public static void requestVerifyCodeWithToken(
+    public static void apjSendLoginVerifyCode(
             Context context, String body, String apjAccessToken,
             HttpCallback<ApjProxyResultBean<Object>> callback) {
         postApjRequest(context, "/api/user/v1/get_verify_code_with_token", body, apjAccessToken,
                 callback);
     }
 
-    public static void requestForgetPassword(
+    public static void apjForgetPwd(
             Context context, String body,
             HttpCallback<ApjProxyResultBean<Object>> callback) {
         postApjRequest(context, "/api/user/v1/passport_forget_password", body, null, callback);
     }
 
-    public static void requestResetPassword(
+    public static void apjResetPwd(
             Context context, String body, String apjAccessToken,
             HttpCallback<ApjProxyResultBean<Object>> callback) {
         postApjRequest(context, "/api/user/v1/passport_reset_password", body, apjAccessToken,
@@ -650,7 +650,7 @@ public class ApiServiceManager {
      * Goes through the register/login proxy route, not postApjRequest, so the callback receives an
      * ApjRegisterResultBean payload.
      */
-    public static void requestResetEmail(
+    public static void apjResetEmail(
             Context context, String body, String apjAccessToken,
             HttpCallback<ApjProxyResultBean<ApjRegisterResultBean>> callback) {
         postApjRegisterOrLogin(context, "/api/user/v1/reset_email", body, apjAccessToken, callback);
@@ -685,7 +685,7 @@ public class ApiServiceManager {
     /**
      * Registration goes through the typed register/login proxy route with no access token.
      */
-    public static void requestPassportRegister(
+    public static void apjRegister(
             final Context context, String body,
             HttpCallback<ApjProxyResultBean<ApjRegisterResultBean>> callback) {
         postApjRegisterOrLogin(context, "/api/user/v1/passport_register", body, null, callback);
@@ -700,7 +700,7 @@ public class ApiServiceManager {
     /**
      * Unlike register and login, this step passes an access token along with the body.
      */
-    public static void requestConfirmVerifyCode(
+    public static void apjNewDeviceLogin(
             Context context, String body, String apjAccessToken,
             HttpCallback<ApjProxyResultBean<ApjRegisterResultBean>> callback) {
         postApjRegisterOrLogin(context, "/api/user/v1/confirm_verify_code", body, apjAccessToken, callback);
@@ -732,7 +732,7 @@ public class ApiServiceManager {
     /**
      * Requests a passport access token for the account identified by uid and token.
      */
-    public static void requestApjToken(
+    public static void getApjToken(
             Context context, String token, String uid,
             HttpCallback<ApjTokenResultBean> callback) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
@@ -748,7 +748,7 @@ public class ApiServiceManager {
      * openPush is sent as its decimal string, e.g. 1 becomes "1". The caller controls the loading
      * indicator.
      */
-    public static void updatePushSetting(
+    public static void updatePushToken(
             Context context, String pushToken, String uid,
             String gameRoleId, String gameServerId, int openPush,
             boolean isShowLoading, HttpCallback<Object> callback) {
@@ -1280,7 +1280,7 @@ public class ApiServiceManager {
      * The device code is sent under the key inheritCode, together with the account's uid and
      * token.
      */
-    public static void getInheritCode(final Context context,
+    public static void createInheritCode(final Context context,
                                       String uid, String token, String deviceCode,
                                       HttpCallback<InheritCode> callback) {
         final ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
@@ -1464,7 +1464,7 @@ public class ApiServiceManager {
     /**
      * Callback form of queryShareCodeExit, run silently through ResultTransformer.
      */
-    public static void checkShareCodeExit(Context context, String uid, String token, HttpCallback<ShareCodeExit> callback) {
+    public static void queryShareCodeExitCheck(Context context, String uid, String token, HttpCallback<ShareCodeExit> callback) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
@@ -1661,9 +1661,9 @@ public class ApiServiceManager {
      * key is sent as extra.
      */
     public static void redeemGiftCode(
-            Activity activity, String userId, String token,
+            Activity activity, String userId, String token, String gameGiftCode,
             String gameRoleId, String gameRoleLevel, String gameRoleVipLevel,
-            String gameServerId, String gameGiftCode, String key,
+            String gameServerId, String key,
             HttpCallback<Object> callback) {
 
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);

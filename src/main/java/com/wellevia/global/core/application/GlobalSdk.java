@@ -8,8 +8,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.ad.AdManager;
 import com.wellevia.global.base.BaseInitializer;
-import com.wellevia.global.base.config.local.MetaDataReader;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.config.meta.MetaDataReader;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.moudle.init.ModuleInitializer;
 
 public class GlobalSdk {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.wellevia.global.base.BaseInitializer;
-import com.wellevia.global.base.config.metadata.MetaDataReader;
+import com.wellevia.global.base.config.meta.MetaDataReader;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.PreferenceUtils;
 import com.wellevia.global.core.common.Constant;

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.wellevia.global.base.config.meta.MetaDataReader;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.utils.DomainUtils;
 
@@ -124,7 +124,7 @@ public class Constant {
      *
      * @return The AuthType value from the cache, or 0 if an exception occurs.
      */
-    public static int getConfigVersion() {
+    public static int getCustomerServiceType() {
         // Any exception from the cache yields 0 instead of propagating.
         try {
             return SessionCache.getInstance().getAuthType();
@@ -162,7 +162,7 @@ public class Constant {
      *
      * @return {@code true} if the list contains 0, {@code false} otherwise.
      */
-    public static boolean hasZeroInConfigList() {
+    public static boolean isNewGuestEnabled() {
         boolean zeroInConfigList = false;
         List<Integer> list = SessionCache.getInstance().getLegacyTypeList();
         // A null list counts as not containing 0.

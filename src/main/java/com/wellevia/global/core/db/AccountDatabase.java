@@ -6,8 +6,8 @@ import androidx.room.Room;
 
 import com.wellevia.global.base.BaseInitializer;
 import com.wellevia.global.base.config.app.AppConfig2;
-import com.wellevia.global.base.util.DateUtil;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.utils.DateUtil;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.TokenList;
 import com.wellevia.global.core.utils.GlobalDeviceUtil;

@@ -521,7 +521,7 @@ public class AssistPlatformInit {
                                         pendingIntent);
                             } else {
                                 Logger2.logWarn("---InitAssistPlatform---alarm permission reject: result=" + result);
-                                PreferenceUtils.putValue(activity, "preference_permission_alarm_reject", false);
+                                PreferenceUtils.putValue(activity, "preference_permission_alarm_reject", true);
                             }
                             if (config != null && callback != null) {
                                 callback.onConfig(config);

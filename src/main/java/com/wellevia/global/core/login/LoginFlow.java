@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.wellevia.global.base.data.config.AppConfig2;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.config.app.AppConfig2;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.api.ApiServiceManager;
 import com.wellevia.global.core.observer.LegalTermsObserver;
-import com.wellevia.global.core.api.observer.base.ApiCallback;
-import com.wellevia.global.core.api.observer.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.TokenList;
@@ -50,7 +50,7 @@ public class LoginFlow {
     public static void startStoredLogin(final Context context) {
         // The stored accounts for this game id decide the path. An empty list goes to the default
         // login, and any stored account goes through the server token check first.
-        String gameId = AppConfig2.getInstance().getGameId();
+        String gameId = AppConfig2.getInstance().getAppId();
         AccountDatabase.getInstance().queryAccounts(gameId, new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -309,7 +309,7 @@ public class LoginFlow {
     public static void fetchDeviceTokens(final Context context, final IGlobalSdkAPICallback.IGetDeviceTokenCallback callback) {
         // The callback always gets exactly one answer. A database error calls onGetFail, and every
         // network or data failure calls onGetSuccess with whatever list was built.
-        String gameId = AppConfig2.getInstance().getGameId();
+        String gameId = AppConfig2.getInstance().getAppId();
         
         AccountDatabase.getInstance().queryAccounts(gameId, new Observer<List<AccountInfo>>() {
             @Override

@@ -45,8 +45,8 @@ public class LoginLauncher {
         ThirdInfo info = new ThirdInfo();
         info.setThirdType(thirdType);
         info.setThirdId(result.getThirdId());
-        info.setThirdAuthToken(result.getThirdAuthToken());
-        info.setThirdUsername(result.getThirdUsername());
+        info.setThirdAuthToken(result.getThirdToken());
+        info.setThirdUsername(result.getThirdName());
         info.setThirdEmail(result.getThirdEmail());
         info.setThirdAvatar(result.getThirdAvatar());
         info.setGoogleId(result.getGoogleId());

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.wellevia.global.base.ui.BaseFragment;
-import com.wellevia.global.base.util.DateUtil;
-import com.wellevia.global.base.util.JsonUtils;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.PreferenceUtils;
+import com.wellevia.global.base.utils.DateUtil;
+import com.wellevia.global.base.utils.JsonUtils;
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.PreferenceUtils;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.api.observer.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.bean.EventLogGetBean;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.db.AccountDatabase;

@@ -13,7 +13,7 @@ import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.PreferenceUtils;
 import com.wellevia.global.core.api.ApiServiceManager;
 import com.wellevia.global.core.observer.PushTermsCallback;
-import com.wellevia.global.core.api.observer.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.bean.RoleInfo;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.moudle.permission.PermissionRequester2;

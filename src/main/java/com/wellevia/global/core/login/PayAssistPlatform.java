@@ -14,7 +14,7 @@ import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.base.BaseInitializer;
 import com.wellevia.global.base.config.meta.MetaDataReader;
 import com.wellevia.global.base.net.callback.HttpCallback;
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.utils.EncodeUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.ToastUtil;

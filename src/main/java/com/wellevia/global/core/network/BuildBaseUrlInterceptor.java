@@ -1,5 +1,9 @@
 package com.wellevia.global.core.network;
 
+import android.text.TextUtils;
+
+import com.wellevia.global.base.BaseInitializer;
+import com.wellevia.global.base.config.meta.MetaDataReader;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.utils.DomainUtils;
 
@@ -88,7 +92,7 @@ public class BuildBaseUrlInterceptor implements Interceptor {
             httpUrl = HttpUrl.parse(DomainUtils.getActivityCurrentDomain());
         }
         if (url_tag.equals("gcode")) {
-            httpUrl = HttpUrl.parse("https://gmapi.example");
+            httpUrl = HttpUrl.parse(getGcodeDomain());
         }
 
         if (httpUrl == null) {
@@ -106,5 +110,21 @@ public class BuildBaseUrlInterceptor implements Interceptor {
         builder.removeHeader("tag_group");
         builder.url(newUrl);
         return builder.build();
+    }
+
+    /**
+     * The gift-code host comes from the SDK's config (gcode_domain), https://gmapi.example when
+     * it is not set.
+     */
+    private static String getGcodeDomain() {
+        try {
+            String domain = MetaDataReader.getString(BaseInitializer.getContext(), "gcode_domain");
+            if (!TextUtils.isEmpty(domain)) {
+                return domain;
+            }
+        } catch (Exception e) {
+            Logger2.info("---BuildBaseUrlInterceptor---no gcode_domain, use the default host");
+        }
+        return "https://gmapi.example";
     }
 }

@@ -6,7 +6,7 @@ import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.db.AccountDatabase;
-import com.wellevia.global.core.net.observer.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.session.SessionCache;
 
 public class BindThirdCallback extends ResultCallback {

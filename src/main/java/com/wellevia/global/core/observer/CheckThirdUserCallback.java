@@ -5,7 +5,7 @@ import android.content.Context;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
-import com.wellevia.global.core.net.observer.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.utils.ConvertUtil;
 
 public class CheckThirdUserCallback extends ResultCallback {

@@ -8,7 +8,7 @@ import com.wellevia.global.base.utils.PreferenceUtils;
 import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.login.AssistPlatformInit;
-import com.wellevia.global.core.net.observer.base.ApiCallback;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
 import com.wellevia.global.core.utils.ConfigChecker;
 
 /**
@@ -17,7 +17,7 @@ import com.wellevia.global.core.utils.ConfigChecker;
  */
 public class ConfigObserver extends ApiCallback {
 
-    private ConfigCallback callback;
+    private ConfigListener callback;
 
     @Override
     protected void onSuccess(Object value) {
@@ -66,7 +66,7 @@ public class ConfigObserver extends ApiCallback {
         super(null);
     }
 
-    public interface ConfigCallback {
+    public interface ConfigListener {
         void onFailure(int code, String msg);
         void onConfig(GetConfigBean bean);
     }

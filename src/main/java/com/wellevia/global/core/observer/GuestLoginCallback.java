@@ -8,7 +8,7 @@ import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.login.LoginRouter;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.observer.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 
 public class GuestLoginCallback extends ResultCallback {
 

@@ -6,7 +6,7 @@ import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.login.LoginRouter;
-import com.wellevia.global.core.net.observer.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 
 public class NewGuestLoginCallback extends ResultCallback {
 

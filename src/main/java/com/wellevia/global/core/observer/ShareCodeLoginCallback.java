@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.login.LoginRouter;
-import com.wellevia.global.core.net.observer.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.session.SessionCache;
 
 public class ShareCodeLoginCallback extends ResultCallback {

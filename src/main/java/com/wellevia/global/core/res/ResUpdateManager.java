@@ -3,10 +3,10 @@ package com.wellevia.global.core.res;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.wellevia.global.base.util.FileUtils2;
-import com.wellevia.global.base.util.JsonUtils;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.PreferenceUtils;
+import com.wellevia.global.base.utils.FileUtils2;
+import com.wellevia.global.base.utils.JsonUtils;
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.PreferenceUtils;
 import com.wellevia.global.core.api.ApiServiceManager;
 import com.wellevia.global.core.api.HttpClient;
 import com.wellevia.global.core.moudle.record.RecordManager;

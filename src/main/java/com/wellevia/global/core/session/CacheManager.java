@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.wellevia.global.base.config.local.AppConfig2;
-import com.wellevia.global.base.util.FileUtils2;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.config.app.AppConfig2;
+import com.wellevia.global.base.utils.FileUtils2;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.bean.AllConfigBean;
 import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.CountryCodeBean;

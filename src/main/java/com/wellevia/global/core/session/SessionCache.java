@@ -1,6 +1,6 @@
 package com.wellevia.global.core.session;
 
-import com.wellevia.global.base.log.Logger2;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AIHelpConfigBean;
 import com.wellevia.global.core.bean.DialogManager;
@@ -514,7 +514,7 @@ public class SessionCache {
      *
      * @param loginBean Login response bean
      */
-    public void cacheUserInfo(LoginBean loginBean) {
+    public void applyLoginBean(LoginBean loginBean) {
         // loginBean must be non-null. A new UserInfo is built on every call instead of updating
         // the cached one, so a reference taken earlier from getUserInfo keeps the previous login's
         // values.
@@ -546,7 +546,7 @@ public class SessionCache {
      * @param userInfo User information object
      * @return LoginBean containing user details
      */
-    public LoginBean toLoginBean(UserInfo userInfo) {
+    public LoginBean toAccount(UserInfo userInfo) {
         // userInfo must be non-null. getUserInfo returns null before the first cacheUserInfo and
         // after cleanForLogout, and passing that in throws NullPointerException.
         LoginBean loginBean = new LoginBean();
@@ -576,7 +576,7 @@ public class SessionCache {
      *
      * @param inheritCode New inherit code
      */
-    public void updateInheritCode(String inheritCode) {
+    public void setInheritCode(String inheritCode) {
         // With no cached user (before login or after cleanForLogout) the new code is dropped.
         // Otherwise the cached object is changed in place, so references already handed out by
         // getUserInfo see the new code.
@@ -610,7 +610,7 @@ public class SessionCache {
      * Cleans up user information for logout.
      * Clears cached user data while preserving other session state.
      */
-    public void cleanForLogout() {
+    public void clearForLogout() {
         // After this, getUserInfo returns null until the next cacheUserInfo, updateInheritCode
         // does nothing, and toLoginBean(getUserInfo()) throws. The authorized and tokenExpired
         // flags keep their values.
@@ -1010,7 +1010,7 @@ public class SessionCache {
      *
      * @return MCodeLoginListener for M-Code login operations
      */
-    public ActivityMigrationCodeLogin.MCodeLoginListener getMCodeLoginListener() {
+    public ActivityMigrationCodeLogin.MCodeLoginListener getMigrationCodeLoginListener() {
         return this.mCodeLoginListener;
     }
 
@@ -1243,7 +1243,7 @@ public class SessionCache {
      *
      * @param days Guest binding prompt interval in days
      */
-    public void setGuestBindPromptDays(int days) {
+    public void setGuestBindPromptSeconds(int days) {
         if (days > 0) {
             // Converts days to seconds, e.g. 3 days is 3 * 86400 = 259200, the same as the
             // default. The int product overflows above 24855 days, so only inputs from 1 to 24855

@@ -219,7 +219,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     private void thirdBind(int thirdKind, ThirdInfo thirdInfo) {
         if (mUserInfo != null) {
             // Does nothing when mUserInfo is null, so no bind result is recorded in that case.
-            ApiServiceManager.bindThirdAccount(mActivity, mUserInfo.getToken(), mUserInfo.getUid(), thirdKind, thirdInfo,
+            ApiServiceManager.guestBindThirdParty(mActivity, mUserInfo.getToken(), mUserInfo.getUid(), thirdKind, thirdInfo,
                     new ApiCallback<LoginBean>(mActivity) {
                         @Override
                         protected String setTag() {
@@ -254,7 +254,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             // The start event is recorded before the request, so it is logged even when the unbind
             // fails.
             recordUnBindEvent(thirdKind);
-            ApiServiceManager.unbindThirdAccount(mActivity, thirdKind, mUserInfo.getToken(), mUserInfo.getUid(), new ApiCallback<LoginBean>(mActivity) {
+            ApiServiceManager.thirdLoginWithToken(mActivity, thirdKind, mUserInfo.getToken(), mUserInfo.getUid(), new ApiCallback<LoginBean>(mActivity) {
                 @Override
                 protected String setTag() {
                     return FragmentAccountBind.this.toString();

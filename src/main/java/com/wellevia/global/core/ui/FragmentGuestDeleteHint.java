@@ -9,7 +9,7 @@ import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.api.observer.base.ApiCallback;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.db.AccountDatabase;
 import com.wellevia.global.core.session.SessionCache;

@@ -21,7 +21,7 @@ import com.wellevia.global.core.bean.PrivacyStateBean;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.ui.view.StyleTextView;
-import com.wellevia.global.core.web.ActivityConfig;
+import com.wellevia.activity.ActivityConfig;
 
 /**
  * 隐私条款-合规

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.DrawableUtil;

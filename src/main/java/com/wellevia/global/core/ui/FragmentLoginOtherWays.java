@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.util.DensityUtil;
+import com.wellevia.global.base.utils.DensityUtil;
 import com.wellevia.global.base.skin.RepeatSkinMapping;
 import com.wellevia.global.base.skin.SkinMapping;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
@@ -111,7 +111,7 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
                 }
                 // Every tap is recorded after its login flow starts, whatever the type. Type 25
                 // also records an extra event.
-                RecordManager.getInstance().recordLoginType(ConvertUtil.convertLoginType(mLoginTypes.get(position)));
+                RecordManager.getInstance().recordLoginType(ConvertUtil.getLoginEventName(mLoginTypes.get(position)));
                 if (loginType == 25) {
                     RecordManager.getInstance().recordEvent("openCRLoginView", null);
                 }

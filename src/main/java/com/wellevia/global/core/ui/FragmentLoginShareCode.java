@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.util.LogUtil;
-import com.wellevia.global.base.util.ToastUtil;
+import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.account.GameAccountApi;

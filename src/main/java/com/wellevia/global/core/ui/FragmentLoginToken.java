@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.config.app.AppConfig2;
 import com.wellevia.global.base.net.callback.HttpCallback;
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.skin.RepeatSkinMapping;
 import com.wellevia.global.base.skin.SkinMapping;
 import com.wellevia.global.base.ui.view.LoadingDialog;
@@ -32,7 +32,7 @@ import com.wellevia.global.base.utils.DrawableUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.adapter.TokenAdapter;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.api.callback.http.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.db.AccountDatabase;
 import com.wellevia.global.core.db.AccountInfo;
@@ -140,7 +140,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
      */
     private void getLocalAccountAndHandle() {
         LoadingDialog dialog = DialogUtils.showLoadingDialog(mActivity);
-        String packageName = AppConfig2.getInstance().getPackageName();
+        String packageName = AppConfig2.getInstance().getAppId();
         AccountDatabase.getInstance().queryAccounts(packageName, new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -222,12 +222,12 @@ public class FragmentLoginToken extends BaseLoginFragment {
         options.inJustDecodeBounds = true;
         int gameLogoId = ResourceUtil.getDrawableId(mActivity, "game_token_login_logo");
         // A drawable named game_token_login_logo wins when it exists (id != 0). Otherwise the SDK
-        // logo is used, with the iw variant when Constant.isIwVersion() is true.
+        // logo is used, with the iw variant when Constant.isTaiwanServer() is true.
         if (gameLogoId != 0) {
             return gameLogoId;
         }
         Logger2.info("---FragmentLoginToken---The game failed to set guest login logo");
-        return ResourceUtil.getDrawableId(mActivity, Constant.isIwVersion() ? "global_lib_login_iw_logo" : "global_lib_login_logo");
+        return ResourceUtil.getDrawableId(mActivity, Constant.isTaiwanServer() ? "global_lib_login_iw_logo" : "global_lib_login_logo");
     }
 
     private void refreshView() {
@@ -248,8 +248,8 @@ public class FragmentLoginToken extends BaseLoginFragment {
         mCloseBtn.setOnClickListener(v -> {
             // Closing reports a cancel to the login listener, if one is set, before the page
             // finishes. Back press does the same.
-            if (SessionCache.getInstance().getLoginListener()!=null) {
-                SessionCache.getInstance().getLoginListener().onLoginCancel();
+            if (SessionCache.getInstance().getLoginCallback()!=null) {
+                SessionCache.getInstance().getLoginCallback().onLoginCancel();
             }
             finishSelf();
         });
@@ -428,8 +428,8 @@ public class FragmentLoginToken extends BaseLoginFragment {
         Logger2.error("onBackPressed");
         // The cancel callback fires after the base back handling.
         super.onBackPressed();
-        if (SessionCache.getInstance().getLoginListener()!=null) {
-            SessionCache.getInstance().getLoginListener().onLoginCancel();
+        if (SessionCache.getInstance().getLoginCallback()!=null) {
+            SessionCache.getInstance().getLoginCallback().onLoginCancel();
         }
     }
 }

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.api.callback.http.ApiCallback;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.session.SessionCache;

@@ -19,7 +19,7 @@ import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.net.callback.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.utils.ButtonStyleUtil;
 

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.util.DrawableUtil;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.NetworkUtils;
+import com.wellevia.global.base.utils.DrawableUtil;
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.NetworkUtils;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.adapter.CountryCodeAdapter;
 import com.wellevia.global.core.api.ApiServiceManager;
@@ -108,7 +108,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
                 //加载缓存数据
                 if (NetworkUtils.isNetworkAvailable(FragmentPhoneCountry.this.mActivity)) {
                     //读取本地缓存文件  获取数据
-                    CacheManager.getInstance().readCountryCodes(mContext, new FileCacheUtil.ResultCallback<CountryCodeBean>() {
+                    CacheManager.getInstance().loadCountryCode(mContext, new FileCacheUtil.ResultCallback<CountryCodeBean>() {
                         @Override
                         public void onSuccess(CountryCodeBean countryCodeBean) {
                             if (countryCodeBean != null) {
@@ -141,7 +141,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
                 if (NetworkUtils.isNetworkAvailable(FragmentPhoneCountry.this.mActivity)) {
                     // The cache is rewritten only when the network check passes at callback time.
                     // The fetched list is shown either way.
-                    CacheManager.getInstance().saveCountryCodes(mContext, countryCodeBean);
+                    CacheManager.getInstance().saveCountryCode(mContext, countryCodeBean);
                 }
                 //初始化recLycleView---国家code
                 initRecycleCountry(countryCodeBean);

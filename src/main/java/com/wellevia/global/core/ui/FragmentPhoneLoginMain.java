@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.util.ToastUtil;
-import com.wellevia.global.base.util.DrawableUtil;
-import com.wellevia.global.base.util.StringUtils;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.base.utils.DrawableUtil;
+import com.wellevia.global.base.utils.StringUtils;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.api.ApiServiceManager;
 import com.wellevia.global.core.bean.PwdCheckResultBean;

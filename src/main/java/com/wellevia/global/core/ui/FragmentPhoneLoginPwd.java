@@ -21,7 +21,7 @@ import com.wellevia.global.base.skin.RepeatSkinMapping;
 import com.wellevia.global.base.skin.SkinMapping;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.api.net.observer.ApiCallback;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
 import com.wellevia.global.core.manager.SdkManager;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
 

@@ -16,10 +16,10 @@ import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.EncryptUtil;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.CheckUtil;
+import com.wellevia.global.base.utils.StringUtil;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.api.net.observer.ApiCallback;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
 import com.wellevia.global.core.manager.SdkManager;
 import com.wellevia.global.core.bean.EmailBean;
 import com.wellevia.global.core.bean.UserInfo;
@@ -115,7 +115,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                 // Checks run in this order: rule, then match, then encryption. Each failure
                 // returns before any request. Both fields are trimmed, so surrounding spaces never
                 // become part of the password.
-                if (!CheckUtil.isValidPassword(pwd)) {
+                if (!StringUtil.isValidPassword(pwd)) {
                     ToastUtil.show(ResUtil.getString(mActivity, "global_lib_phone_input_pwd_rule_hint"));
                     return;
                 }

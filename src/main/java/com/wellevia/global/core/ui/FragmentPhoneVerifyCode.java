@@ -21,7 +21,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.VerifyCodeManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.net.callback.base.ApiCallback;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
 import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
 import com.wellevia.global.core.utils.ButtonStyleUtil;

@@ -208,11 +208,11 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
         // NumberFormatException.
         int userType = Integer.parseInt(mCurrentUserInfo.getType());
 
-        String accountTypeStr = ConvertUtil.getAccountTypeIcon(userType);
+        String accountTypeStr = ConvertUtil.getTypeLogo(userType);
         // The type icon is set only when ConvertUtil maps this type to a name. Otherwise the
         // layout's own image stays.
         if (!TextUtils.isEmpty(accountTypeStr)) {
-            mAccountType.setImageResource(ResourceUtil.getDrawableId(mActivity, ConvertUtil.getAccountTypeIcon(userType)));
+            mAccountType.setImageResource(ResourceUtil.getDrawableId(mActivity, ConvertUtil.getTypeLogo(userType)));
         }
         // type 0 is a guest account
         if (userType == 0) {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.Logger2;
@@ -19,7 +19,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.api.ApiServiceManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.api.observer.ui.ApiCallback;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.ToastUtil;
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.api.ApiServiceManager;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
@@ -92,11 +92,11 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
     }
 
     private void phoneLogin() {
-        LoginLauncher.showPhoneLogin(mActivity, new LoginResultListener());
+        LoginLauncher.startPhoneLogin(mActivity, new LoginResultListener());
     }
 
     private void emailLogin() {
-        LoginLauncher.showEmailLogin(mActivity, new LoginResultListener());
+        LoginLauncher.startEmailLogin(mActivity, new LoginResultListener());
     }
 
     private void thirdAuth() {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.wellevia.global.base.res.ResourceUtil;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.bean.UserInfo;

@@ -6,9 +6,9 @@ import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.wellevia.global.base.res.ResourceUtil;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.SdkOptions;
+import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.SdkOptions;
 
 public class AlertDialogUtil {
 

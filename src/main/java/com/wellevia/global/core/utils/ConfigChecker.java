@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.FacebookContentProvider;
-import com.wellevia.global.base.config.reader.ConfigReader;
+import com.wellevia.global.base.config.meta.MetaDataReader;
 import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.utils.DeviceUtil;
 import com.wellevia.global.base.utils.FacebookUtil;
@@ -118,11 +118,11 @@ public class ConfigChecker {
         // The project id must parse as an int: a null or non-numeric value throws
         // NumberFormatException and fails the check. xs_host is read only so that a failed lookup
         // lands in the same catch.
-        if (Constant.isXsollaEnabled(activity)) {
+        if (Constant.isXsollaPay(activity)) {
             try {
-                String projectId = ConfigReader.getValue(activity, "xs_project_id");
+                String projectId = MetaDataReader.getValue(activity, "xs_project_id");
                 Integer.parseInt(projectId);
-                ConfigReader.getValue(activity, "xs_host", false);
+                MetaDataReader.getString(activity, "xs_host", false);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.e("xsolla配置错误，请相关配置xs_project_id,xs_host");
@@ -198,7 +198,7 @@ public class ConfigChecker {
     }
 
     public static boolean checkFacebookAppId(Activity activity, String facebookAppId) {
-        String val = ConfigReader.getValue(activity, "facebook_app_id", false);
+        String val = MetaDataReader.getString(activity, "facebook_app_id", false);
         // Requires an exact, case-sensitive match with the configured value.
         if (val.equals(facebookAppId)) {
             return true;
@@ -211,7 +211,7 @@ public class ConfigChecker {
     }
 
     public static boolean checkAfDevKey(Activity activity, String afDevKey) {
-        String val = ConfigReader.getValue(activity, "af_dev_key");
+        String val = MetaDataReader.getValue(activity, "af_dev_key");
         if (val.equals(afDevKey)) {
             return true;
         } else {

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.wellevia.global.base.BaseInitializer;
-import com.wellevia.global.base.res.ResourceUtil;
-import com.wellevia.global.base.util.ConsentUtil;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.utils.ConsentUtil;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.bean.IpLocationResult;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;

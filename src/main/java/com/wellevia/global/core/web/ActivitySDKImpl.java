@@ -167,7 +167,7 @@ public class ActivitySDKImpl implements IActivity {
 
     @Override
     public void showWebViewWithUrl(Activity activity, String finalUrl) {
-        boolean allowshow = WebUrlCache.getInstance().showActivityEntrance(activity, finalUrl);
+        boolean allowshow = WebUrlCache.getInstance().isUrlAllowed(activity, finalUrl);
         if (allowshow) {
             this.config.mOnSurveyCloseListener = null;
             this.config.mOnSurveyFinishListener = null;

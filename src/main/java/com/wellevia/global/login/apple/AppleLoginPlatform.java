@@ -29,14 +29,14 @@ public class AppleLoginPlatform extends ThirdLoginBase {
     protected boolean checkConfig() {
         try {
             String key = LoginManager2.getInstance().getThirdAccountConfig().getAppleConfig().getClientId();
-            String url = LoginManager2.getInstance().getThirdAccountConfig().getAppleConfig().getRedirectUrl();
+            String url = LoginManager2.getInstance().getThirdAccountConfig().getAppleConfig().getAppleLoginCallbackUrl();
 
             clientId = StringUtils.resolveValue(key);
             redirectUri = StringUtils.resolveValue(url);
             Logger2.debug("---AppleLoginPlatform---app clientId: " + clientId + " redirectUri=" + redirectUri);
         } catch (Exception e) {
             Logger2.error("---AppleLoginPlatform---apple config error:" + e.toString());
-            return true;
+            return false;
         }
 
         // Both clientId and redirectUri are required.
@@ -89,12 +89,12 @@ public class AppleLoginPlatform extends ThirdLoginBase {
 
     private void handleAuthResult(String appleBody, String stateRequest) {
         Map<String, String> accessTokenMap = new HashMap<>(16);
-        // The body is split into key=value pairs on '&'. Only the text between the first and
-        // second '=' is kept, and values are not URL-decoded.
+        // The body is split into key=value pairs on '&'. The value is everything after the first
+        // '=', so base64 '=' padding stays, and values are not URL-decoded.
         String[] dataArray = appleBody.trim().split("&");
         for (String s : dataArray) {
             if (s != null) {
-                String[] info = s.trim().split("=");
+                String[] info = s.trim().split("=", 2);
                 if (info.length >= 2) {
                     accessTokenMap.put(info[0], info[1]);
                 }

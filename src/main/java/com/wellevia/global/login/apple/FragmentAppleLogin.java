@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.ui.BaseFragment;
@@ -99,7 +99,7 @@ public class FragmentAppleLogin extends BaseFragment {
 
             // response_mode=form_post makes Apple POST the result to redirectUrl. The parameters
             // then arrive as request data rather than in the URL, which is why
-            // shouldInterceptRequest reads getReferer(). The scope and response_type values are
+            // shouldInterceptRequest reads getPostData(). The scope and response_type values are
             // already percent-encoded. The client id and redirect URL are appended unencoded.
             this.authUrl = "https://appleid.apple.com/auth/authorize?response_type=code%20id_token&response_mode=form_post" +
                     "&client_id=" + appleClientID + "&scope=name%20email&state=" + state + "&redirect_uri=" + redirectUrl;
@@ -157,14 +157,14 @@ public class FragmentAppleLogin extends BaseFragment {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, RequestInfo request) {
                 // 回传数据含令牌，只记录长度
-                Logger2.debug("--FragmentAppleLogin-- state out length: " + request.getReferer().length());
+                Logger2.debug("--FragmentAppleLogin-- state out length: " + request.getPostData().length());
                 Logger2.debug("--FragmentAppleLogin-- received url: " + request.getUrl());
 
                 // Only a request whose URL starts with redirectUrl and whose data is non-empty
                 // ends the flow. Other requests pass through unchanged.
-                if (request.getUrl().startsWith(redirectUrl) && !request.getReferer().isEmpty()){
-                    String stateResult = request.getReferer();
-                    Logger2.debug("--FragmentAppleLogin--Redirect shouldInterceptRequest state inner length: " + request.getReferer().length());
+                if (request.getUrl().startsWith(redirectUrl) && !request.getPostData().isEmpty()){
+                    String stateResult = request.getPostData();
+                    Logger2.debug("--FragmentAppleLogin--Redirect shouldInterceptRequest state inner length: " + request.getPostData().length());
                     returnResult(stateResult);
                 }
 

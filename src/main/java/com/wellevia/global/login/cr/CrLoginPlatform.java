@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.StringUtils;
 import com.wellevia.global.login.LoginManager2;
@@ -39,8 +39,8 @@ public class CrLoginPlatform extends ThirdLoginBase {
     protected boolean checkConfig() {
         try {
             String account = LoginManager2.getInstance().getThirdAccountConfig().getCrConfig().getClientId();
-            String url = LoginManager2.getInstance().getThirdAccountConfig().getCrConfig().getRedirectUrl();
-            String path = LoginManager2.getInstance().getThirdAccountConfig().getCrConfig().getBaseUrl();
+            String url = LoginManager2.getInstance().getThirdAccountConfig().getCrConfig().getRedirectUri();
+            String path = LoginManager2.getInstance().getThirdAccountConfig().getCrConfig().getLoginUrl();
 
             clientId = StringUtils.resolveValue(account);
             redirectUri = StringUtils.resolveValue(url);
@@ -127,10 +127,10 @@ public class CrLoginPlatform extends ThirdLoginBase {
             String[] dataArray = data.split("&");
             for (String s : dataArray) {
                 if (s != null) {
-                    // Only the text between the first and second '=' is kept, so "a=b=c" gives
-                    // "b". Pairs with no value are dropped, a repeated key keeps its last value,
-                    // and values are not URL-decoded.
-                    String[] info = s.trim().split("=");
+                    // The value is everything after the first '=', so "a=b=c" gives "b=c" and
+                    // base64 padding stays. Pairs without '=' are dropped, a repeated key keeps
+                    // its last value, and values are not URL-decoded.
+                    String[] info = s.trim().split("=", 2);
                     if (info.length >= 2) {
                         accessTokenMap.put(info[0], info[1]);
                     }

@@ -50,11 +50,11 @@ public class HwLoginPlatform extends ThirdLoginBase {
         // pass through StringUtils.sanitize. Any exception, such as a null in the config chain,
         // returns false.
         try {
-            String authServiceClientId = LoginManager2.getInstance().getThirdAccountConfig().getConfig().getClientId();
+            String authServiceClientId = LoginManager2.getInstance().getThirdAccountConfig().getHwConfig().getAppId();
             String authServiceClientSecret =
-                    LoginManager2.getInstance().getThirdAccountConfig().getConfig().getClientSecret();
+                    LoginManager2.getInstance().getThirdAccountConfig().getHwConfig().getAppSecret();
             String authServiceRedirectUri =
-                    LoginManager2.getInstance().getThirdAccountConfig().getConfig().getRedirectUri();
+                    LoginManager2.getInstance().getThirdAccountConfig().getHwConfig().getHwRedirectUrl();
             appId = StringUtils.sanitize(authServiceClientId);
             appSecret = StringUtils.sanitize(authServiceClientSecret);
             redirectUri = StringUtils.sanitize(authServiceRedirectUri);

@@ -39,7 +39,7 @@ public class InfiPlayLoginPlatform extends ThirdLoginBase {
             // A null anywhere along the config chain lands in the catch, which turns this login
             // off instead of throwing.
             loginUrl = StringUtils.normalize(
-                    LoginManager2.getInstance().getThirdAccountConfig().getInfiPlayConfig().getValue());
+                    LoginManager2.getInstance().getThirdAccountConfig().getInfiplayConfig().getLoginUrl());
             Logger2.info("---InfiPlayLoginPlatform---InfiPlay loginLoadUrl: " + loginUrl);
             return !TextUtils.isEmpty(loginUrl);
         } catch (Exception e) {
@@ -97,7 +97,7 @@ public class InfiPlayLoginPlatform extends ThirdLoginBase {
 
             for (String splitParam : splitParams) {
                 if (splitParam != null) {
-                    String[] split1 = splitParam.trim().split("=");
+                    String[] split1 = splitParam.trim().split("=", 2);
                     if (split1.length >= 2) {
                         splitMap.put(split1[0], split1[1]);
                     }

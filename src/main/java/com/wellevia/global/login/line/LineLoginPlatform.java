@@ -32,7 +32,7 @@ public class LineLoginPlatform extends ThirdLoginBase {
     protected boolean checkConfig() {
         try {
             channelId = StringUtils.normalize(
-                    LoginManager2.getInstance().getThirdAccountConfig().getLineConfig().getValue());
+                    LoginManager2.getInstance().getThirdAccountConfig().getLineConfig().getChannelId());
             Logger2.info("----LineLoginPlatform----line lineChannelId: " + channelId);
             return !TextUtils.isEmpty(channelId);
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class LineLoginPlatform extends ThirdLoginBase {
                     if (profile != null && result.getLineCredential() != null) {
                         lineId = profile.getUserId();
                         lineToken = result.getLineCredential().getAccessToken().getTokenString();
-                        String idTokenString = result.getLineIdToken().getRawString();
+                        String idTokenString = (result.getLineIdToken() == null) ? "" : result.getLineIdToken().getRawString();
                         lineName = profile.getDisplayName();
                         // Email and avatar fall back to empty strings when they are not provided.
                         lineEmail = (result.getLineIdToken() == null) ? "" : result.getLineIdToken().getEmail();

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.wellevia.global.base.util.StringUtils;
-import com.wellevia.global.base.util.JsonUtils;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.utils.StringUtils;
+import com.wellevia.global.base.utils.JsonUtils;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.net.transformer.NetTransformer;
 import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
@@ -55,8 +55,8 @@ public class MailRuLoginPlatform extends ThirdLoginBase{
     @Override
     protected boolean checkConfig() {
         try {
-            String mailClientId = LoginManager2.getInstance().getThirdAccountConfig().getMailRuConfig().getClientId();
-            String mailKey = LoginManager2.getInstance().getThirdAccountConfig().getMailRuConfig().getClientKey();
+            String mailClientId = LoginManager2.getInstance().getThirdAccountConfig().getMailruConfig().getClientId();
+            String mailKey = LoginManager2.getInstance().getThirdAccountConfig().getMailruConfig().getAppSecret();
 
             clientId = StringUtils.decode(mailClientId);
             clientKey = StringUtils.decode(mailKey);
@@ -199,8 +199,8 @@ public class MailRuLoginPlatform extends ThirdLoginBase{
     private Map<String, String> parseOAuthResult(String redirectUrl) {
         // Reads the fragment as key=value pairs split on "&". Example:
         // "...#access_token=abc&x_mailru_vid=42" gives {access_token=abc, x_mailru_vid=42}. A pair
-        // with no value is dropped. For "a=b=c" only "b" is kept. A later duplicate overwrites an
-        // earlier one. Values are not URL-decoded.
+        // without "=" is dropped. For "a=b=c" the value is "b=c", so base64 padding stays. A later
+        // duplicate overwrites an earlier one. Values are not URL-decoded.
         Map<String, String> result = new HashMap<>(16);
 
         int index = redirectUrl.indexOf("#");
@@ -212,7 +212,7 @@ public class MailRuLoginPlatform extends ThirdLoginBase{
                 if (pair == null)
                     continue;
 
-                String[] keyValue = pair.trim().split("=");
+                String[] keyValue = pair.trim().split("=", 2);
                 if (keyValue.length >= 2)
                     result.put(keyValue[0], keyValue[1]);
             }

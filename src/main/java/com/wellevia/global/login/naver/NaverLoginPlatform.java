@@ -99,7 +99,7 @@ public class NaverLoginPlatform extends ThirdLoginBase {
         boolean naverConfigIsOk = false;
         try {
             String configClientId = LoginManager2.getInstance().getThirdAccountConfig().getNaverConfig().getClientId();
-            String configSecret = LoginManager2.getInstance().getThirdAccountConfig().getNaverConfig().getClientSecret();
+            String configSecret = LoginManager2.getInstance().getThirdAccountConfig().getNaverConfig().getAppSecret();
             this.clientId = StringUtils.safeString(configClientId);
             this.clientSecret = StringUtils.safeString(configSecret);
             // Only the client id is logged; the secret is written as ***.

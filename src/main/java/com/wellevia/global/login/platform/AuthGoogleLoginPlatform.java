@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.auth0.android.jwt.JWT;
 import com.wellevia.global.base.resource.ResourceUtil;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.StringUtils;
-import com.wellevia.global.base.util.ToastUtil;
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.StringUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.thirdparty.ThirdLoginBase;
@@ -66,7 +66,7 @@ public class AuthGoogleLoginPlatform extends ThirdLoginBase {
     protected boolean checkConfig() {
         try {
             String androidCLientId = LoginManager2.getInstance().getThirdAccountConfig().getGoogleConfig().getAndroidClientId();
-            String redirect = LoginManager2.getInstance().getThirdAccountConfig().getGoogleConfig().getOauth2Redirect();
+            String redirect = LoginManager2.getInstance().getThirdAccountConfig().getGoogleConfig().getRedirectUrl();
             androidClientId = StringUtils.decode(androidCLientId);
             redirectUri = StringUtils.decode(redirect);
 

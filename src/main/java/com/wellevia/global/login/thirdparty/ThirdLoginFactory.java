@@ -2,7 +2,7 @@ package com.wellevia.global.login.thirdparty;
 
 import android.text.TextUtils;
 
-import com.wellevia.global.base.GlobalContext;
+import com.wellevia.global.base.BaseInitializer;
 import com.wellevia.global.base.utils.ConsentUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.login.apple.AppleLoginPlatform;
@@ -96,7 +96,7 @@ public class ThirdLoginFactory {
             // Without stored consent, both Google and Google Play use AuthGoogleLoginPlatform
             // instead of their mapped classes.
             if (("google".equals(platform) || "gp".equals(platform))
-                    && !ConsentUtil.isAgreed(GlobalContext.getContext())) {
+                    && !ConsentUtil.isAgreed(BaseInitializer.getContext())) {
                 Logger2.info(platform + "start login with gms");
                 thirdLoginBase = new AuthGoogleLoginPlatform();
             }else if("apj".equals(platform)){

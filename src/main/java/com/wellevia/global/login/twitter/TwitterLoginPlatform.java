@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.wellevia.global.base.config.meta.MetaDataReader;
 import com.wellevia.global.base.resource.ResourceUtil;
-import com.wellevia.global.base.util.StringUtils;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.utils.StringUtils;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
 import com.wellevia.global.login.base.WebViewLoginActivity;
 import com.wellevia.global.login.LoginManager2;
@@ -45,8 +45,8 @@ public class TwitterLoginPlatform extends ThirdLoginBase {
     @Override
     protected boolean checkConfig() {
         try {
-            String twitterKey = LoginManager2.getInstance().getThirdAccountConfig().getTwitterConfig().getConsumerKey();
-            String twitterSecret = LoginManager2.getInstance().getThirdAccountConfig().getTwitterConfig().getConsumerSecret();
+            String twitterKey = LoginManager2.getInstance().getThirdAccountConfig().getTwitterConfig().getAppKey();
+            String twitterSecret = LoginManager2.getInstance().getThirdAccountConfig().getTwitterConfig().getAppSecret();
             String twitterLoginUrl = LoginManager2.getInstance().getThirdAccountConfig().getTwitterConfig().getLoginUrl();
 
             consumerKey = StringUtils.decode(twitterKey);
@@ -146,8 +146,8 @@ public class TwitterLoginPlatform extends ThirdLoginBase {
 
 
     /**
-     * Parses like the Mail.ru fragment parser, but reads what follows "?". Pairs without a value
-     * are dropped, only the text before a second "=" is kept, and values are not URL-decoded.
+     * Parses like the Mail.ru fragment parser, but reads what follows "?". Pairs without "=" are
+     * dropped, the value is everything after the first "=", and values are not URL-decoded.
      */
     private Map<String, String> parseOAuthResult(String redirectUrl) {
         Map<String, String> result = new HashMap<>(16);
@@ -161,7 +161,7 @@ public class TwitterLoginPlatform extends ThirdLoginBase {
                 if (pair == null)
                     continue;
 
-                String[] keyValue = pair.trim().split("=");
+                String[] keyValue = pair.trim().split("=", 2);
                 if (keyValue.length >= 2)
                     result.put(keyValue[0], keyValue[1]);
             }

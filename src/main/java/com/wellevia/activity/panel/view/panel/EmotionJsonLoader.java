@@ -7,7 +7,7 @@ import com.wellevia.activity.panel.view.panel.resource.ResourceNameUtils;
 import com.wellevia.activity.utils.FileUtils2;
 import com.wellevia.activity.utils.GsonUtils;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.wellevia.dfga.sdk.cleanup.CleanupReason;
-import com.wellevia.dfga.sdk.database.EventCounter;
+import com.wellevia.dfga.sdk.db.EventCounter;
 import com.wellevia.dfga.sdk.event.schedule.request.EventRequest;
 import com.wellevia.dfga.sdk.upload.UploadEventManager;
 import com.wellevia.dfga.sdk.utils.DayChecker;

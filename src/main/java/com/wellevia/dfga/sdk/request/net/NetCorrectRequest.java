@@ -5,7 +5,7 @@ import android.content.Context;
 import com.wellevia.dfga.sdk.event.queue.request.LogUploadEvent;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.StringUtils;
-import com.wellevia.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.wellevia.dfga.sdk.event.queue.request.LogUploadEvent;
 import com.wellevia.dfga.sdk.utils.StringUtils;
 import com.wellevia.dfga.sdk.utils.UrlUtils;
-import com.wellevia.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 

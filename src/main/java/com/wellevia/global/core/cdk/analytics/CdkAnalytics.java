@@ -3,7 +3,7 @@ package com.wellevia.global.core.cdk.analytics;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.DfgaPlatform;
-import com.wellevia.global.base.util.Logger2;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.utils.GlobalDeviceUtil;
 
 import java.util.HashMap;

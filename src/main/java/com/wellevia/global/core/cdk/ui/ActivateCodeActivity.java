@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellevia.global.base.res.ResourceUtil;
-import com.wellevia.global.base.util.ToastUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.api.ApiServiceManager;
 import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.bean.ActivateCodeKg;

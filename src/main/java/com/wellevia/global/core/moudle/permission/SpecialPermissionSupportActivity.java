@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import com.wellevia.global.base.log.Logger2;
+import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.core.ui.base.BaseLanguageActivity;
 import com.wellevia.global.core.utils.AlertDialogUtil;

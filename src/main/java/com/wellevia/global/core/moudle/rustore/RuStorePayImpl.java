@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import com.wellevia.gateway.core.IGWSdkAPICallback;
 import com.wellevia.gateway.core.bean.PurchaseInfo;
 import com.wellevia.gateway.core.bean.param.InitParam;
-import com.wellevia.global.base.config.reader.MetaDataReader;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.StringUtils;
+import com.wellevia.global.base.config.meta.MetaDataReader;
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.StringUtils;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.api.observer.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.IPayManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -64,7 +64,7 @@ public class RuStorePayImpl implements IPayManager {
         // billingClient without a null check, so init() must run before any of them.
         if (billingClient == null) {
             deeplinkScheme = MetaDataReader.getString(activity, "ru_deeplink_scheme", false);
-            consoleApplicationId = StringUtils.convert(LoginManager2.getInstance().getConfig().getPayConfig().getAppId());
+            consoleApplicationId = StringUtils.convert(LoginManager2.getInstance().getThirdAccountConfig().getRuStoreConfig().getConsoleApplicationId());
 
             Logger2.info(logTag + " init deeplinkScheme:" + deeplinkScheme + " consoleApplicationId=" + consoleApplicationId);
             billingClient = RuStoreBillingClientFactory.INSTANCE.create(activity,
@@ -112,7 +112,7 @@ public class RuStorePayImpl implements IPayManager {
     }
 
     @Override
-    public void querySkuDetails(Activity activity, List<String> skus, boolean isConsume, IGWSdkAPICallback.ISdkSkuDetailsCallback skuDetailsCallback) {
+    public void queryProducts(Activity activity, List<String> skus, boolean isConsume, IGWSdkAPICallback.ISdkSkuDetailsCallback skuDetailsCallback) {
         RecordManager.getInstance().recordQueryProducts("ru", skus.toString());
         billingClient.getProducts().getProducts(skus).addOnCompleteListener(new OnCompleteListener<List<Product>>() {
 
@@ -176,7 +176,7 @@ public class RuStorePayImpl implements IPayManager {
     }
 
     @Override
-    public void consume(final Activity activity, final String gatewayOrderId, String token, IGWSdkAPICallback.ISdkConsumeCallback consumeCallback) {
+    public void consumeBeforePay(final Activity activity, final String gatewayOrderId, String token, IGWSdkAPICallback.ISdkConsumeCallback consumeCallback) {
         consumeWithCallback(activity, token, gatewayOrderId, false, consumeCallback);
     }
 
@@ -363,7 +363,7 @@ public class RuStorePayImpl implements IPayManager {
     private IGWSdkAPICallback.ISdkPayCallback payCallback;
 
     @Override
-    public void startPay(final Activity activity, PayRequestBean payRequestBean, IGWSdkAPICallback.ISdkPayCallback payCallback) {
+    public void pay(final Activity activity, PayRequestBean payRequestBean, IGWSdkAPICallback.ISdkPayCallback payCallback) {
         this.payCallback = payCallback;
         // These fields feed every record call until the flow ends. A second startPay before
         // completion changes what the first flow records.

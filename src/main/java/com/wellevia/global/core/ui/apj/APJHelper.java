@@ -1,7 +1,7 @@
 package com.wellevia.global.core.ui.apj;
 
 import com.wellevia.global.base.BaseInitializer;
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.utils.StringUtils;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.Logger2;

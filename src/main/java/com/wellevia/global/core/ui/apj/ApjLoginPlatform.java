@@ -72,7 +72,7 @@ public class ApjLoginPlatform extends ThirdLoginBase {
     @Override
     protected void thirdBind() {
         // Same result mapping and callbacks as thirdLogin, started through the bind entry instead.
-        LoginLauncher.startApjBind(mContext, new NativeLoginResultListener<ApjRegisterResultBean>() {
+        LoginLauncher.startApjRegister(mContext, new NativeLoginResultListener<ApjRegisterResultBean>() {
             @Override
             public void onSuccess(ApjRegisterResultBean result) {
                 Logger2.debug("--ApjLoginPlatform--apjBind onSuccess : " + result.toString());

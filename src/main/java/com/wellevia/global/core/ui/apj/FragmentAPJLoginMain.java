@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wellevia.global.base.BaseInitializer;
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.utils.DrawableUtil;
 import com.wellevia.global.base.utils.JsonUtils;
@@ -29,7 +29,7 @@ import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.bean.apj.ApjRequestParam;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.api.observer.base.ApiCallback;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
 import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.ui.base.BaseLoginFragment;
 

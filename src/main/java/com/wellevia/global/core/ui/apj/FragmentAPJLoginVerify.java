@@ -172,7 +172,7 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
         // Login sends email (the "apj_email" argument). userEmail is only used for the text shown
         // above the field.
         String json = JsonUtils.toJson(new ApjRequestParam.Builder().setLoginParam(email, enCodePwd).build());
-        ApiServiceManager.apjLogin(mActivity, json, new ApiCallback<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        ApiServiceManager.requestPassportLogin(mActivity, json, new ApiCallback<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentAPJLoginVerify.this.toString();

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.ClickUtil;
@@ -30,7 +30,7 @@ import com.wellevia.global.core.bean.apj.ApjVcRequestParam;
 import com.wellevia.global.core.db.AccountDatabase;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.network.observer.base.ApiCallback;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
 import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.utils.LanguageUtil;
 
@@ -264,8 +264,8 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
      * The callback is optional, but the fragment closes whether or not one is registered.
      */
     private void callSuccess(ApjRegisterResultBean data) {
-        if (SessionCache.getInstance().getApjCallback() != null) {
-            SessionCache.getInstance().getApjCallback().onSuccess(data);
+        if (SessionCache.getInstance().getNativeLoginListener() != null) {
+            SessionCache.getInstance().getNativeLoginListener().onSuccess(data);
         }
         finishSelf();
     }
@@ -458,7 +458,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
                 break;
             }
         }
-        AccountDatabase.getInstance().update(SessionCache.getInstance().toAccount(userInfo));
+        AccountDatabase.getInstance().updateLogin(SessionCache.getInstance().toAccount(userInfo));
     }
 
     /**

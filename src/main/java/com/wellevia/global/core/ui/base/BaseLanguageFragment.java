@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.wellevia.global.base.res.ResourceUtil;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.PreferenceUtils;
 import com.wellevia.global.base.ui.BaseFragment;

@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.util.Logger2;
-import com.wellevia.global.base.util.ToastUtil;
-import com.wellevia.global.core.api.net.observer.ApiCallback;
+import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.api.observer.callback.ApiCallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.moudle.record.RecordManager;

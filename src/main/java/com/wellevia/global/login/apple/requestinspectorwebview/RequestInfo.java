@@ -129,4 +129,8 @@ public class RequestInfo {
         return referer;
     }
 
+    public String getPostData() {
+        return postData;
+    }
+
 }

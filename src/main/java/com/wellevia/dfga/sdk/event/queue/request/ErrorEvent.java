@@ -105,7 +105,7 @@ public final class ErrorEvent extends BaseEvent {
         resultMap.put("device", getDeviceInfo());
         resultMap.put("event", buildEnvet(eventData));
 
-        UploadEventManager.getInstance().reportEventType(context, JsonUtils.toJson3(resultMap));
+        UploadEventManager.getInstance().reportEvent(context, JsonUtils.toJson3(resultMap));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class GatewayPayPlatform implements IPayManager
     }
 
     @Override
-    public void consumeProduct(Activity activity, String uid, String productId, final IGWSdkAPICallback.ISdkConsumeCallback iSdkConsumeCallback)
+    public void consumeBeforePay(Activity activity, String uid, String productId, final IGWSdkAPICallback.ISdkConsumeCallback iSdkConsumeCallback)
     {
         // The gateway call takes productId before uid, the reverse of this method's parameter
         // order.

@@ -145,7 +145,7 @@ public class HonorPayImpl implements IPayManager
      * to the consume callback.
      */
     @Override
-    public void consumeProduct(final Activity activity,
+    public void consumeBeforePay(final Activity activity,
                                final String uid,
                                final String productId,
                                final IGWSdkAPICallback.ISdkConsumeCallback callback)

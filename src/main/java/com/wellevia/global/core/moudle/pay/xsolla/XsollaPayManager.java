@@ -10,10 +10,10 @@ import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.PurchaseInfo;
 import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.base.config.meta.MetaDataReader;
-import com.wellevia.global.base.net.callback.RequestCallback;
-import com.wellevia.global.base.util.LogUtil;
+import com.wellevia.global.base.net.callback.HttpCallback;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.api.ApiServiceManager;
-import com.wellevia.global.core.api.observer.base.ResultCallback;
+import com.wellevia.global.core.api.observer.callback.ResultCallback;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.XAccessTokenBean;
@@ -95,7 +95,7 @@ public class XsollaPayManager implements IPayManager {
         }
     }
 
-    private void requestAccessToken(Activity activity, RequestCallback<XAccessTokenBean> callback) {
+    private void requestAccessToken(Activity activity, HttpCallback<XAccessTokenBean> callback) {
         UserInfo userInfo = SessionCache.getInstance().getUserInfo();
         // With no logged-in user this returns without invoking callback, so neither onSuccess nor
         // onError reaches the caller.
@@ -328,7 +328,7 @@ public class XsollaPayManager implements IPayManager {
     }
 
     @Override
-    public void startPay(Activity activity, PayRequestBean bean, IGWSdkAPICallback.ISdkPayCallback callback) {
+    public void pay(Activity activity, PayRequestBean bean, IGWSdkAPICallback.ISdkPayCallback callback) {
         // These fields must be set before any request, because every notify and record call reads
         // them.
         this.payCallback = callback;
@@ -405,7 +405,7 @@ public class XsollaPayManager implements IPayManager {
     }
 
     @Override
-    public void handlePayResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogUtil.i(requestCode + "  " + resultCode);
         // Results with other request codes are ignored. Any resultCode other than RESULT_OK counts
         // as a cancel, not a failure.
@@ -449,7 +449,7 @@ public class XsollaPayManager implements IPayManager {
     }
 
     @Override
-    public void onPayStatus(Activity activity, String payStatus) {
+    public void onEvent(Activity activity, String payStatus) {
     }
 
     /**

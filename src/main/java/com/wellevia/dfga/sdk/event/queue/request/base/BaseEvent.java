@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.bean.EventData;
 import com.wellevia.dfga.sdk.bean.TaskInfo;
-import com.wellevia.dfga.sdk.cache.EventCounter;
+import com.wellevia.dfga.sdk.db.EventCounter;
 import com.wellevia.dfga.sdk.config.UploadIntervalManager;
 import com.wellevia.dfga.sdk.core.EmulatorStateManager;
 import com.wellevia.dfga.sdk.core.ErrorReporter;
@@ -22,7 +22,7 @@ import com.wellevia.dfga.sdk.utils.DeviceInfoUtils;
 import com.wellevia.dfga.sdk.utils.HashUtils;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.StringUtils;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;

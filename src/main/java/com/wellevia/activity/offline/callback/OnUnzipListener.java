@@ -1,0 +1,7 @@
+package com.wellevia.activity.offline.callback;
+
+public interface OnUnzipListener {
+    void onUnzipSuccess();
+
+    void onUnzipFail(String message);
+}

@@ -1,0 +1,7 @@
+package com.wellevia.gateway.core.pay;
+
+public interface ProductQueryCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure(int code, String error);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Honor IAP (com.hihonor.iap): products from stubs/billing-products.properties, purchases unpaid unless BillingStub.setPaid(true).
+package com.hihonor.iap.sdk.bean;
+
+public class ConsumeResult {
+}

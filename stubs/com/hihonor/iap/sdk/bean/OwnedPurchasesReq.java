@@ -1,0 +1,7 @@
+// Stand-in for Honor IAP (com.hihonor.iap): products from stubs/billing-products.properties, purchases unpaid unless BillingStub.setPaid(true).
+package com.hihonor.iap.sdk.bean;
+
+public class OwnedPurchasesReq {
+    public void setProductType(int productType) {
+    }
+}

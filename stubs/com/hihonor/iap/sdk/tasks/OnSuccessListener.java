@@ -1,0 +1,6 @@
+// Stand-in for Honor IAP (com.hihonor.iap): products from stubs/billing-products.properties, purchases unpaid unless BillingStub.setPaid(true).
+package com.hihonor.iap.sdk.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
