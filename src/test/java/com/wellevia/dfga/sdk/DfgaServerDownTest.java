@@ -3,6 +3,7 @@ package com.wellevia.dfga.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.db.EventCounter;
 
 import org.junit.Test;
@@ -32,7 +33,12 @@ public class DfgaServerDownTest extends DfgaStubTestBase {
                 return false;
             }
         }, 20);
-        assertEquals(1, EventCounter.getInstance().getEventCount(context, "1"));
+        assertTrue(dfga.events(DfgaRoutes.RC, "buy_item").isEmpty());
+        boolean stored = false;
+        for (Event event : EventCounter.getInstance().getEvents(context, 100L, "1")) {
+            stored |= "buy_item".equals(event.getEventName());
+        }
+        assertTrue(stored);
 
         server.start(port);
         assertEquals(1, awaitEvents(DfgaRoutes.RC, "buy_item", 120).size());

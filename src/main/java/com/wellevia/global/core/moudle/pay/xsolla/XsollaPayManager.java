@@ -196,7 +196,7 @@ public class XsollaPayManager implements IPayManager {
                         product.setCurrency(item.getPrice().getCurrencyId());
                         // Price in minor units, truncated rather than rounded: an amount of 2.509
                         // becomes 2.50 and then the string "250".
-                        product.setPrice(Long.toString((long) (item.getPrice().getAmountDecimal().setScale(2, RoundingMode.DOWN).doubleValue() * 100)));
+                        product.setPrice(Long.toString(item.getPrice().getAmountDecimal().setScale(2, RoundingMode.DOWN).movePointRight(2).longValue()));
                         product.setSymbolPrice(item.getPrice().getCurrency());
                         product.setTitle(item.getName());
                         products.add(product);

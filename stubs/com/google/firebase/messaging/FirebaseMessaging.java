@@ -1,0 +1,22 @@
+// Stand-in for Firebase Cloud Messaging (not served from Maven Central): there is no push service here, so the token request fails.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.IOException;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    public int tokenRequests;
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<String> getToken() {
+        tokenRequests++;
+        return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+    }
+}
