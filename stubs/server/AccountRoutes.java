@@ -180,7 +180,7 @@ public class AccountRoutes implements StubServer.Routes {
         route("sdk/cdkey/activate", this::cdKeyActivate);
         route("sdk/activity/list", this::activityList);
         route("sdk/announcement/list", this::announcements);
-        route("sdk/event/logged", this::eventLog);
+        server.route("/sdk/event/logged", this::eventLog);
         route("gc2/api/redeemCode/verify", this::redeem);
         route("gc2/api/get/roles", this::roleList);
     }
@@ -283,8 +283,12 @@ public class AccountRoutes implements StubServer.Routes {
         return login(user, r, type, created);
     }
 
+    /** A deleted account still logs in, marked clientDeleted, so that it can be restored. */
     private Object tokenLogin(Map<String, String> p, StubServer.Request r) throws Refusal {
-        User user = user(p.get("uid"), p.get("token"));
+        User user = users.get(String.valueOf(p.get("uid")));
+        if (user == null || !user.token.equals(p.get("token"))) {
+            throw new Refusal(TOKEN_INVALID, "token invalid");
+        }
         return login(user, r, user.loginType, false);
     }
 
@@ -754,11 +758,24 @@ public class AccountRoutes implements StubServer.Routes {
     }
 
     /** Answered without the envelope: the events the server expects that the SDK has not logged. */
-    private void eventLogRoute() {
-    }
-
-    private Object eventLog(Map<String, String> p, StubServer.Request r) throws Exception {
-        throw new IllegalStateException("registered raw");
+    private String eventLog(StubServer.Request r) throws IOException {
+        Map<String, String> p = form(r.body);
+        Set<String> logged = new HashSet<>();
+        if (!empty(p.get("eventsLogged"))) {
+            for (JsonElement name : JsonParser.parseString(p.get("eventsLogged")).getAsJsonArray()) {
+                logged.add(name.getAsString());
+            }
+        }
+        JsonArray unlogged = new JsonArray();
+        User user = users.get(String.valueOf(p.get("uid")));
+        if (user != null && user.token.equals(p.get("token"))) {
+            for (JsonElement event : settings().getAsJsonArray("serverEvents")) {
+                if (!logged.contains(text(event.getAsJsonObject(), "eventName"))) {
+                    unlogged.add(event);
+                }
+            }
+        }
+        return StubServer.jsonOf("eventsUnLogged", unlogged);
     }
 
     private Object redeem(Map<String, String> p, StubServer.Request r) throws Exception {

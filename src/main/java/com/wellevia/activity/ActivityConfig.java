@@ -80,7 +80,7 @@ public class ActivityConfig implements Parcelable {
     public boolean momentEnable;//是否启用动态功能
 
     public int sdkType;//sdk接入方式
-    public int channelType;//渠道类型，0为国内
+    public int channelType;//渠道类型，0为海外
     public int uploadImageSize; //上传图片的大小
     public int uploadVideoSize; //上传视频的大小
     public int uploadFileSize; //上传文件的大小

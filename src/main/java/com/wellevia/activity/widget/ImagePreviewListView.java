@@ -14,9 +14,9 @@ import com.wellevia.activity.manager.ScreenMetrics;
 import com.wellevia.activity.player.widget.ResUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.ResourceUtils;
-import com.wellevia.album.view.photoview.PhotoView;
-import com.wellevia.album.view.viewpager.PagerAdapter;
-import com.wellevia.album.view.viewpager.ViewPager;
+import uk.co.senab.photoview.PhotoView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;

@@ -264,7 +264,7 @@ public class AdEventTracker {
                 return "";
             }
         }else {
-            return (String) LoginManager2.getInstance().getThirdAccountConfig().getAdjustConfig().getEventCodes().get(eventName);
+            return (String) LoginManager2.getInstance().getThirdAccountConfig().getAdjustEvent().getEventMap().get(eventName);
         }
     }
 

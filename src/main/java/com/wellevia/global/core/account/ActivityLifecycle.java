@@ -10,7 +10,7 @@ import com.wellevia.global.base.utils.AdjustSwitch;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.net.NetworkClient;
 import com.wellevia.global.core.moudle.intent.IntentRouter;
-import com.wellevia.global.core.moudle.intent.ModuleInitializer;
+import com.wellevia.global.core.moudle.init.ModuleInitializer;
 import com.wellevia.global.core.moudle.common.ModuleCleaner;
 import com.wellevia.global.core.login.PayAssistPlatform;
 import com.wellevia.global.core.moudle.record.RecordManager;

@@ -24,7 +24,7 @@ import com.wellevia.global.core.db.AccountDatabase;
 import com.wellevia.global.core.login.LoginLauncher;
 import com.wellevia.global.core.login.LoginRouter;
 import com.wellevia.global.core.account.BusinessPlatform;
-import com.wellevia.global.core.moudle.js.JsBridge;
+import com.wellevia.global.core.moudle.bridge.JsBridge;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;

@@ -1,0 +1,5 @@
+package com.wellevia.activity.audio;
+
+public interface IAudioBaseCallback {
+    void onFail(int code, String msg);
+}

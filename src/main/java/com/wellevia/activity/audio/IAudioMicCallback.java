@@ -1,0 +1,5 @@
+package com.wellevia.activity.audio;
+
+public interface IAudioMicCallback extends IAudioBaseCallback {
+    void onSuccess();
+}

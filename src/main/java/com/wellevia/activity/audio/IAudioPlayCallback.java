@@ -1,0 +1,5 @@
+package com.wellevia.activity.audio;
+
+public interface IAudioPlayCallback extends IAudioBaseCallback {
+    void onComplete(String path);
+}

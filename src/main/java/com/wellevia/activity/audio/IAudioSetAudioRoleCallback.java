@@ -1,0 +1,5 @@
+package com.wellevia.activity.audio;
+
+public interface IAudioSetAudioRoleCallback extends IAudioBaseCallback {
+    void onSuccess();
+}
