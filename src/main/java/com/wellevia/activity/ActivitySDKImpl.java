@@ -112,7 +112,7 @@ public class ActivitySDKImpl implements IActivity {
 				}
 				
 				@Override
-				public void onFail(int errorCode, String errorMessage) {
+				public void onFailure(int errorCode, String errorMessage) {
 					Logger.d("wp_log_console_wellevia", "ActivitySDKImpl login fail code=" + errorCode + ", msg=" + errorMessage);
 				}
 			});

@@ -1027,7 +1027,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                     }
                     Logger.d("showAlbumPicker. baseInfo.mediaType = " + baseInfo.mediaType);
                     if (baseInfo.mediaType == 1) {
-                        AlbumJsActions.selectImage(activity, action, baseInfo, callback, requestId);
+                        AlbumJsActions.selectImages(activity, action, baseInfo, callback, requestId);
                     } else if (baseInfo.mediaType == 2) {
                         AlbumJsActions.selectVideo(activity, action, baseInfo, callback, requestId);
                     } else if (baseInfo.mediaType == 4) {

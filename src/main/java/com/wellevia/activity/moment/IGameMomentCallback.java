@@ -10,7 +10,7 @@ public interface IGameMomentCallback {
 
     interface LoginCallback {
         void onSuccess();
-        void onFail(int code, String msg);
+        void onFailure(int code, String msg);
 
     }
 

@@ -605,7 +605,7 @@ public class GlobalSDKPlatform {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RecordTracker.trackAddExtraDeviceInfo(context, extraDevice);
+                RecordTracker.trackExtraDeviceInfo(context, extraDevice);
             }
         });
     }

@@ -18,7 +18,7 @@ public class DfgaUploadModeTest extends DfgaStubTestBase {
 
     @Test
     public void clientStoppedByServerConfigLeavesOnlyMonitorUploads() throws Exception {
-        dfga.clientConfig = StubServer.jsonOf("code", 0, "config", StubServer.mapOf("interval", -1));
+        dfga.clientConfig = StubServer.jsonOf("code", 0, "config", StubServer.mapOf("interval", -1, "piece", 10));
         DfgaPlatform.getInstance().initAppInfo(context, config(7));
         assertTrue(runUntil(new Callable<Boolean>() {
             @Override

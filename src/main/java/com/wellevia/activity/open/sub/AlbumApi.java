@@ -154,7 +154,7 @@ public class AlbumApi {
             Class.forName("com.bumptech.glide.Glide");
 
             // The license request is sent only if both class probes above succeeded.
-            CosApi.getInstance().requestAlbumLicense(new HttpCallback<String>() {
+            CosApi.getLicenseRequest().execute(new HttpCallback<String>() {
                 @Override
                 public void onError(Throwable throwable) {
                     Logger.e("ActivityAlbumManager onError. throwable = " + throwable.getMessage());

@@ -154,7 +154,7 @@ public class VoiceAPI {
             // Resolves the target path under the media cache from the caller's file name; both the
             // name and the resolved path are passed on.
             String filePath = MediaCache.getInstance().getAudioPath(fileName);
-            AudioOperationManager.getInstance().downloadAudioFile(downloadURL, fileName, filePath, callback);
+            AudioOperationManager.getInstance().downloadAudioFile(fileName, downloadURL, filePath, callback);
         } else if (callback != null) {
             callback.onFail(-500, "Not init.");
         }

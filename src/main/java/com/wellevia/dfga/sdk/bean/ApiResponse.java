@@ -11,10 +11,6 @@ public class ApiResponse {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     @Override
     public String toString() {
         return "ApiResponse{code=" + code + ", msg='" + msg + "'}";

@@ -150,7 +150,6 @@ public class DeviceInfo {
     public String getEmn() { return emn; }
     public void setEmn(String emn) { this.emn = emn; }
 
-    public String getReserved() { return reserved; }
     public void setReserved(String reserved) { this.reserved = reserved; }
 
     @Override

@@ -159,10 +159,6 @@ public class Event implements EventData {
         this.id = id;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public long getId() {
         return id;
     }

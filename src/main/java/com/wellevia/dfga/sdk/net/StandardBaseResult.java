@@ -5,15 +5,10 @@ package com.wellevia.dfga.sdk.net;
  */
 public class StandardBaseResult<T> {
     private int result = -1;
-    private String msg;
     private T data;
 
     public int getResult() {
         return result;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public T getData() {

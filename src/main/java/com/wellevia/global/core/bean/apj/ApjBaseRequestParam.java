@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.wellevia.global.base.BaseInitializer;
 import com.wellevia.global.core.utils.GlobalDeviceUtil;
-import com.wellevia.global.core.web.utils.MemoryUtils;
+import com.wellevia.dfga.sdk.utils.MemoryUtils;
 
 /**
  * @brief apj基础参数

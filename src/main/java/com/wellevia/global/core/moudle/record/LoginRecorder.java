@@ -17,22 +17,22 @@ public class LoginRecorder {
     private LoginRecorder() {
     }
 
+    /**
+     * appsflyer 与 facebook 缺少配置时只记日志，其余平台照常建立。
+     */
     public void prepare(Context context, RecordManager.OnResultListener listener) {
-        boolean ready = true;
+        AdManager.AdInitializer initializer = AdManager.getInstance().getInitializer().initTracker(context);
         try {
-            AdManager.getInstance().getInitializer()
-                    .initTracker(context)
-                    .enableAppsFlyer(MetaDataReader.getString(context, "af_dev_key"), null)
-                    .enableFirebase()
+            initializer.enableFirebase()
                     .enableAdjust()
-                    .enableFacebook(ResourceUtil.getString(context, "facebook_app_id"))
-                    .commit();
-            AdManager.getInstance().setDebugEnabled(Logger2.isDebug());
+                    .enableAppsFlyer(MetaDataReader.getString(context, "af_dev_key"), null)
+                    .enableFacebook(ResourceUtil.getString(context, "facebook_app_id"));
         } catch (Exception e) {
-            ready = false;
-            Logger2.error("---RecordManager--- ad tracker init error: " + e.toString());
+            Logger2.error("---RecordManager--- ad tracker enable error: " + e.toString());
         }
-        RecordManager.getAdTracker().setReady(ready);
-        listener.onResult(ready);
+        initializer.commit();
+        AdManager.getInstance().setDebugEnabled(Logger2.isDebug());
+        RecordManager.getAdTracker().setReady(true);
+        listener.onResult(true);
     }
 }
