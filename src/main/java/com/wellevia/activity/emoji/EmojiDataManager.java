@@ -176,7 +176,7 @@ public class EmojiDataManager {
                         }
                     });
                 } else {
-                    if (callback != null) {
+                    if (callback != null && detail != null) {
                         callback.onEmojiReady(toEmojiInfo(detail));
                     }
                     incrementAndCheckAll(timeInteger, emojiDataInfo.zipInfos.size());

@@ -106,8 +106,8 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
                 return;
             }
             if (isLocalP) {
-                PayAssistPlatform.pay(PayAssistPlatform.params.context, PayAssistPlatform.params.productId, PayAssistPlatform.params.price, PayAssistPlatform.params.currency,
-                        PayAssistPlatform.params.cpOrderId, PayAssistPlatform.params.serverId, PayAssistPlatform.params.roleId, PayAssistPlatform.params.extInfo, PayAssistPlatform.params.callback);
+                PayAssistPlatform.pay(PayAssistPlatform.params.context, PayAssistPlatform.params.productId, PayAssistPlatform.params.gameOrderId, PayAssistPlatform.params.gameRoleId,
+                        PayAssistPlatform.params.gameServerId, PayAssistPlatform.params.gameExtraInfo, PayAssistPlatform.params.extraInfo, PayAssistPlatform.params.callback, PayAssistPlatform.params.sandbox);
             } else {
                 PayAssistPlatform.openPayUrl(SessionCache.getInstance().getSecretKey());
             }

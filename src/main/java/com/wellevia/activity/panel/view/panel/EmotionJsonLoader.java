@@ -3,7 +3,7 @@ package com.wellevia.activity.panel.view.panel;
 import com.wellevia.activity.manager.SdkConfig;
 import com.wellevia.activity.panel.view.panel.emotion.EmotionItemInfo;
 import com.wellevia.activity.panel.view.panel.emotion.EmotionRegistry;
-import com.wellevia.activity.panel.view.panel.resource.ResourceNameUtils;
+import com.wellevia.activity.panel.view.panel.util.ResourceNameUtils;
 import com.wellevia.activity.utils.FileUtils2;
 import com.wellevia.activity.utils.GsonUtils;
 import com.wellevia.activity.utils.Logger;

@@ -92,7 +92,7 @@ public class EmotionKeyboardDialog extends DialogFragment {
                 public void onShow(DialogInterface dialog) {
                     finalWindow1.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     if (controller != null) {
-                        controller.onDialogShow();
+                        controller.showKeyboard();
                     }
 
                     finalWindow1.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -212,21 +212,21 @@ public class EmotionKeyboardDialog extends DialogFragment {
         View view = View.inflate(getActivity(),
                 ResourceUtils.getLayoutId(getActivity(), "wp_act_common_chat_with_titlebar_layout"), null);
 
-        controller.setOnSendListener(listener);
-        controller.setOnClearListener(new EmotionKeyBoardManager.OnClearListener() {
+        controller.setSendListener(listener);
+        controller.setClearListener(new EmotionKeyBoardManager.OnClearListener() {
             @Override
             public void onClear() {
                 dismiss();
             }
         });
-        controller.initView(view, getActivity());
+        controller.bindViews(view, getActivity());
 
         if (emotionList != null) {
             if (emotionType == 0) {
                 // Type 0 loads the default set; any other value loads the extra set.
-                controller.loadDefaultEmotions(getActivity(), emotionList.getList());
+                controller.initEmotions(getActivity(), emotionList.getList());
             } else {
-                controller.loadExtraEmotions(getActivity(), emotionList.getList());
+                controller.attachEmotions(getActivity(), emotionList.getList());
             }
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -275,7 +275,7 @@ public class EmotionKeyboardDialog extends DialogFragment {
     public void onStop() {
         super.onStop();
         if (controller != null) {
-            controller.onDialogStop();
+            controller.hideKeyboard();
         }
     }
 
@@ -283,7 +283,7 @@ public class EmotionKeyboardDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (controller != null) {
-            controller.bindDialog(this);
+            controller.attachPanel(this);
         }
     }
 

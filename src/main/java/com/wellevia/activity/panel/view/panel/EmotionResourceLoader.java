@@ -12,7 +12,7 @@ import com.wellevia.activity.offline.callback.OnUnzipListener;
 import com.wellevia.activity.panel.view.panel.emotion.EmojiZipItem;
 import com.wellevia.activity.panel.view.panel.emotion.EmotionRegistry;
 import com.wellevia.activity.panel.view.panel.resource.ResourceDownloader;
-import com.wellevia.activity.panel.view.panel.resource.ResourceNameUtils;
+import com.wellevia.activity.panel.view.panel.util.ResourceNameUtils;
 import com.wellevia.activity.utils.FileUtils2;
 import com.wellevia.activity.utils.Logger;
 
@@ -40,7 +40,7 @@ public class EmotionResourceLoader {
 
     // 资源处理流程：1.下载zip  2.解压  3.加载进内存
     public interface ResourceLoadListener {
-        void onResourceLoaded(String key);
+        void onLoadResourceSuccess(String key);
     }
 
 
@@ -137,7 +137,7 @@ public class EmotionResourceLoader {
             public void onLoadSuccess(String name) {
                 Logger.d("KeyBoardResourceManager", name + "资源文件加载本地文件成功\n");
                 if (callback != null) {
-                    callback.onResourceLoaded(name);
+                    callback.onLoadResourceSuccess(name);
                 }
             }
 

@@ -59,6 +59,7 @@ public class KeyboardPanelHelper {
 
         // Bound after listeners and measurers are set.
         panelSwitchLayout.bindWindow(builder.window);
+        panelSwitchLayout.setLogEnabled(builder.logEnabled);
 
         // true opens the keyboard right after binding.
         if (needShowPanel) {
@@ -89,6 +90,7 @@ public class KeyboardPanelHelper {
         //为true时额外注册ListenerFactory创建的监听
         boolean fullScreenEnabled = false;
         boolean contentScrollOutsideEnabled = true;
+        boolean logEnabled = false;
 
         /**
          * Needs the fragment attached to an activity and its view already created, otherwise
@@ -144,7 +146,7 @@ public class KeyboardPanelHelper {
 
 
         //增加一个listener
-        public Builder addContentScrollListener(FocusChangeListener listener) {
+        public Builder addEditFocusChangeListener(FocusChangeListener listener) {
             // Duplicates, judged by equals, are ignored. The same applies to the other add
             // methods.
             if (!contentScrollListeners.contains(listener)) {
@@ -154,7 +156,7 @@ public class KeyboardPanelHelper {
         }
 
         //增加一个listener
-        public Builder addEditFocusListener(KeyboardVisibilityListener listener) {
+        public Builder addKeyboardStateListener(KeyboardVisibilityListener listener) {
             if (!editFocusListeners.contains(listener)) {
                 editFocusListeners.add(listener);
             }
@@ -162,7 +164,7 @@ public class KeyboardPanelHelper {
         }
 
         //增加一个listener
-        public Builder addKeyboardListener(PanelStateListener listener) {
+        public Builder addPanelChangeListener(PanelStateListener listener) {
             if (!keyboardListeners.contains(listener)) {
                 keyboardListeners.add(listener);
             }
@@ -170,7 +172,7 @@ public class KeyboardPanelHelper {
         }
 
         //增加一个listener
-        public Builder addPanelListener(ClickListener listener) {
+        public Builder addViewClickListener(ClickListener listener) {
             if (!panelListeners.contains(listener)) {
                 panelListeners.add(listener);
             }
@@ -182,6 +184,11 @@ public class KeyboardPanelHelper {
          */
         public Builder setFullScreen(boolean fullScreenEnabled) {
             this.fullScreenEnabled = fullScreenEnabled;
+            return this;
+        }
+
+        public Builder enableLog(boolean enable) {
+            this.logEnabled = enable;
             return this;
         }
 

@@ -133,7 +133,7 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
 
         Logger2.info("---SinglePermissionSupportActivity---showTipsDialog mSinglePermissionBean=" + permissionBean.toString());
 
-        if (permissionBean == null && permissionBean.getTips() == null) {
+        if (permissionBean == null || permissionBean.getTips() == null) {
 
             Logger2.error("---SinglePermissionSupportActivity---mSinglePermissionBean=" + permissionBean.toString());
             return;

@@ -136,7 +136,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
         Logger2.info("SpecialPermissionSupportActivity---mSinglePermissionBean=" + permissionBean.toString());
 
         // Requires tips to have at least 1 entry.
-        if (permissionBean == null && permissionBean.getTips() == null) {
+        if (permissionBean == null || permissionBean.getTips() == null) {
 
             Logger2.error("SpecialPermissionSupportActivity---mSinglePermissionBean=" + permissionBean.toString());
             return;
