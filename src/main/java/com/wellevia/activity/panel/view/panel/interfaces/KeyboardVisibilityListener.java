@@ -1,0 +1,5 @@
+package com.wellevia.activity.panel.view.panel.interfaces;
+
+public interface KeyboardVisibilityListener {
+    void onKeyboardChange(boolean isOpen, int height);
+}
