@@ -46,7 +46,7 @@ public class ImageCache {
         private static ImageCache instance = new ImageCache();
     }
 
-    public void load(final String url, final ImageCacheCallback callback) {
+    public void get(final String url, final ImageCacheCallback callback) {
         ensureCache();
         diskCache.load(url, callback);
     }
@@ -56,7 +56,7 @@ public class ImageCache {
         diskCache.putBytes(url, bytes);
     }
 
-    public void save(final String key, final byte[] bytes, final FileCallback fileCallback) {
+    public void put(final String key, final byte[] bytes, final FileCallback fileCallback) {
         ensureCache();
         diskCache.save(key, bytes, fileCallback);
     }

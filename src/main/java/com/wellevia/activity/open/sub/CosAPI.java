@@ -293,7 +293,7 @@ public class CosAPI {
                     callback.onFail("", -501, "CosAPI CosManager : signature is empty.");
                 }
             } else {
-                CosTransferManager.getInstance().uploadFileBySignature(context, signature, bean, callback);
+                CosTransferManager.getInstance().uploadFileByBean(context, signature, bean, callback);
             }
         } else {
             if (callback != null) {

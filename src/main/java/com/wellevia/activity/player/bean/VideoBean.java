@@ -15,8 +15,8 @@ public class VideoBean extends BaseBean {
     private VideoBean(Builder builder) {
         this.url = builder.url;
         this.rate =builder.rate;
-        this.label=TextUtils.isEmpty(builder.label)?(getType() == 0?(rate+"X"):builder.url):builder.label;
         this.type=builder.type;
+        this.label=TextUtils.isEmpty(builder.label)?(getType() == 0?(rate+"X"):builder.url):builder.label;
     }
 
     public int getType() {

@@ -285,7 +285,7 @@ public class WMLivePlayer extends FrameLayout {
         }
         if (mPlayerListener != null) {
             if (flag == 0) {
-                mPlayerListener.onPlaying();
+                mPlayerListener.onEnd();
             } else {
                 mPlayerListener.onError("stop play failed due to error code " + flag);
             }

@@ -472,7 +472,7 @@ public class LivePlayerController {
 
         @Override
         public void onPlaying() {
-            ActivitySDK.getInstance().nativeToJs(buildEventJson(PlayerEvent.PAUSED.eventName,tag,""));
+            ActivitySDK.getInstance().nativeToJs(buildEventJson(PlayerEvent.PLAY.eventName,tag,""));
         }
 
         @Override

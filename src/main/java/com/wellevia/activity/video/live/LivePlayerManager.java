@@ -139,6 +139,7 @@ public class LivePlayerManager {
     if (isReady) {
       playerRef = new WeakReference<WMLivePlayer>(playerView);
       this.playerId = tmpID;
+      this.videoConfig = videoInfo;
 
       obj = new JSONObject();
       try {

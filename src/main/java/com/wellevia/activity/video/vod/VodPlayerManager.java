@@ -247,7 +247,7 @@ public class VodPlayerManager{
 
         @Override
         public void onPlaying() {
-            ActivitySDK.getInstance().nativeToJs(buildEventJson(LivePlayerController.PlayerEvent.PAUSED.eventName, playerId, ""));
+            ActivitySDK.getInstance().nativeToJs(buildEventJson(LivePlayerController.PlayerEvent.PLAY.eventName, playerId, ""));
         }
 
         @Override

@@ -182,7 +182,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                     // The result is recorded before the login is handed on and this screen closes.
                     recordEvent(1, "success");
                     Logger2.info("---UIObserver---   newGuest onSuccess : " + response.toString());
-                    LoginRouter.handleLoginSuccess(FragmentEnsure.this.mActivity, response);
+                    LoginRouter.onLogoutToGuest(FragmentEnsure.this.mActivity, response);
                     FragmentEnsure.this.finishSelf();
                 }
 
@@ -209,7 +209,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
         final UserInfo currentUserInfo = SessionCache.getInstance().getUserInfo();
         // Only a missing user stops the request here; the token is passed as it is, even if empty.
         if (currentUserInfo != null) {
-            ApiServiceManager.bindDeviceNdid(mActivity, currentUserInfo.getUid(), currentUserInfo.getToken(), GlobalDeviceUtil.getDeviceId(mActivity), new ApiCallback<Object>(mActivity) {
+            ApiServiceManager.bindDeviceNdid(mActivity, currentUserInfo.getUid(), currentUserInfo.getToken(), GlobalDeviceUtil.getCoreDeviceId(mActivity), new ApiCallback<Object>(mActivity) {
                 @Override
                 protected String setTag() {
                     return FragmentEnsure.this.toString();

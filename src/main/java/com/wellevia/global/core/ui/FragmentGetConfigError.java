@@ -52,7 +52,7 @@ public class FragmentGetConfigError extends BaseLanguageFragment {
 
     private void onClickRetry() {
         RecordManager.getInstance().recordConfigRetry();
-        AssistPlatformInit.init(mActivity, new IGlobalSdkAPICallback.IInitCallback() {
+        AssistPlatformInit.updateConfigFromNet(mActivity, new IGlobalSdkAPICallback.IInitCallback() {
             @Override
             public void finish() {
                 // Only when isTokenExpired returns true is the retry listener called and the

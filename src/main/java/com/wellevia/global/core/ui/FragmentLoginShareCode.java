@@ -92,8 +92,8 @@ public class FragmentLoginShareCode extends BaseLoginFragment {
                 @Override
                 protected void onSuccess(LoginBean loginBean) {
                     // The login callback may be unset. The fragment closes on success either way.
-                    if (SessionCache.getInstance().getLoginCallback() != null)
-                        SessionCache.getInstance().getLoginCallback().onSuccess(loginBean);
+                    if (SessionCache.getInstance().getMigrationCodeLoginListener() != null)
+                        SessionCache.getInstance().getMigrationCodeLoginListener().onSuccess(loginBean);
                     finishSelf();
                 }
             });
@@ -122,8 +122,8 @@ public class FragmentLoginShareCode extends BaseLoginFragment {
      */
     @Override
     public void onBackPressed() {
-        if (SessionCache.getInstance().getLoginCallback() != null)
-            SessionCache.getInstance().getLoginCallback().onCancel();
+        if (SessionCache.getInstance().getMigrationCodeLoginListener() != null)
+            SessionCache.getInstance().getMigrationCodeLoginListener().onCancel();
         finishSelf();
     }
 

@@ -152,7 +152,7 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
     private void saveShareQr() {
         // If the image has not loaded yet, the click does nothing and shows no toast.
         if (shareCodeBitmap != null) {
-            boolean isSaveSuccess = ShareCodeImageUtil.saveImage(mActivity, mShareCodeObj.getShareCode(), shareCodeBitmap);
+            boolean isSaveSuccess = ShareCodeImageUtil.saveShareCodeImage(mActivity, mShareCodeObj.getShareCode(), shareCodeBitmap);
             ToastUtil.show(isSaveSuccess ? ResourceUtil.getString(mActivity, "global_lib_share_code_save_success") : ResourceUtil.getString(mActivity, "global_lib_share_code_save_fail"));
         }
     }

@@ -429,7 +429,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         if (id == ResourceUtil.getDrawableId(mActivity, "global_lib_center_guest_delete_item")) {
             //打点和跳转
             if (SessionCache.getInstance().getUserInfo() != null) {
-                RecordManager.getInstance().recordGuestDeleteClick(SessionCache.getInstance().getUserInfo().getUid(), GlobalDeviceUtil.getDeviceId(mActivity));
+                RecordManager.getInstance().recordGuestDeleteClick(SessionCache.getInstance().getUserInfo().getUid(), GlobalDeviceUtil.getCoreDeviceId(mActivity));
                 Bundle bundle = getPreviousBundle();
                 bundle.putInt("delete_type", 0);
                 switchFragment(FragmentGuestDeleteHint.class, bundle);

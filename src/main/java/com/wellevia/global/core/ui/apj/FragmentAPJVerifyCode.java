@@ -274,7 +274,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         if (ClickUtil.isFastClick("clickGetVcode")) {
             return;
         }
-        String languageStr = LanguageUtil.getLanguageCode(LanguageUtil.getLanguage(mActivity));
+        String languageStr = LanguageUtil.getLanguageCode(LanguageUtil.getAppLocale(mActivity));
         // Modes 1 and 2 send type "2"; modes 3 and 5, and any unknown mode, send type "1".
         String type = "2";
         String email = null;
