@@ -79,7 +79,7 @@ public class CacheManager {
     }
 
     //存储第三方平台账号登录配置
-    public void saveThirdConfig(Context context, ThirdAccountConfig config) {
+    public void saveThirdAccountConfig(Context context, ThirdAccountConfig config) {
         // The naming rule must match loadThirdConfig.
         String playerId = AppConfig2.getInstance().getPlayerId();
         String fileName;

@@ -16,8 +16,8 @@ import com.wellevia.global.core.ui.base.BaseConfirmFragment;
  */
 public class FragmentBindHint extends BaseConfirmFragment {
 
-    public static final String BIND_HINT_LOGINBEAN = "bind_hint_loginbean";
-    public static final String BIND_HINT_TYPE = "bind_hint_type";
+    private static final String BIND_HINT_LOGINBEAN = "bind_hint_loginbean";
+    private static final String BIND_HINT_TYPE = "bind_hint_type";
 
     private LoginBean mLoginBean;
     private int mHintType;

@@ -10,7 +10,7 @@ import com.wellevia.global.core.ui.base.BaseFragmentWebView;
  */
 public class FragmentTitleWebView extends BaseFragmentWebView {
 
-    public static final String WEBVIEW_SHOW_TYPE = "webview_show_type";
+    private static final String WEBVIEW_SHOW_TYPE = "webview_show_type";
 
     @Override
     protected void onInitData() {

@@ -12,7 +12,7 @@ public class PermissionBean {
     private boolean showSetting;
     //请求权限提示信息
     private String[] tips;
-    //请求权限的名字和manifest有序集合<名字,manifest>
+    //请求权限的manifest和名字有序集合<manifest,名字>
     private LinkedHashMap<String, String> perms;
     //权限回调结果
     private PermissionRequester2.PermissionResultListener callbacks;
@@ -25,8 +25,8 @@ public class PermissionBean {
         this.showSetting = showSetting;
         this.tips = tips;
         // The LinkedHashMap keeps insertion order, so permissions are handled in the order they
-        // were added. The map is keyed by display name, so a repeated name replaces the earlier
-        // manifest value.
+        // were added. The map is keyed by manifest permission, so a repeated permission replaces
+        // the earlier display name.
         this.perms = perms;
         this.callbacks = callbacks;
     }
