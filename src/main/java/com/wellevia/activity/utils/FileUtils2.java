@@ -61,20 +61,16 @@ public class FileUtils2 {
         return file.delete();
     }
 
-    public static byte[] readBytes(String path) {
-        InputStream in = null;
+    public static byte[] readBytes(String path) throws IOException {
+        InputStream in = new FileInputStream(path);
         try {
-            in = new FileInputStream(path);
             return StreamUtils.readBytes(in);
-        } catch (Exception e) {
-            Logger.e(e.getMessage());
-            return null;
         } finally {
             StreamUtils.closeQuietly(in);
         }
     }
 
-    public static byte[] readFileBytes(String path) {
+    public static byte[] readFileBytes(String path) throws IOException {
         return readBytes(path);
     }
 

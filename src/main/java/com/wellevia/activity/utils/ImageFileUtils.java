@@ -14,6 +14,7 @@ import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,8 +63,12 @@ public class ImageFileUtils {
     }
 
     public static boolean saveFileToAlbum(Activity activity, File file) {
-        byte[] bytes = FileUtils2.readBytes(file.getAbsolutePath());
-        return bytes != null && insertToAlbum(activity, bytes, file.getName()) != null;
+        try {
+            return insertToAlbum(activity, FileUtils2.readBytes(file.getAbsolutePath()), file.getName()) != null;
+        } catch (IOException e) {
+            Logger.e(e.getMessage());
+            return false;
+        }
     }
 
     public static boolean saveBitmapToAlbum(Activity activity, Bitmap bitmap, Bitmap.CompressFormat format,
@@ -82,7 +87,13 @@ public class ImageFileUtils {
         if (recycle) {
             bitmap.recycle();
         }
-        Uri uri = insertToAlbum(activity, FileUtils2.readBytes(file.getAbsolutePath()), file.getName());
+        Uri uri;
+        try {
+            uri = insertToAlbum(activity, FileUtils2.readBytes(file.getAbsolutePath()), file.getName());
+        } catch (IOException e) {
+            Logger.e(e.getMessage());
+            return false;
+        }
         if (uri != null && callback != null) {
             callback.onSaved(uri);
         }
