@@ -27,7 +27,6 @@ import java.util.List;
 import server.AccountRoutes;
 import server.ActivityRoutes;
 import server.DfgaRoutes;
-import server.GCodeRoutes;
 import server.StubServer;
 
 /**
@@ -50,7 +49,7 @@ public class GameRunner {
     @Test
     public void run() throws Exception {
         StubServer server = new StubServer().add(new DfgaRoutes()).add(new AccountRoutes())
-                .add(new ActivityRoutes()).add(new GCodeRoutes()).start(PORT);
+                .add(new ActivityRoutes()).start(PORT);
         ActivityController<GameActivity> game = null;
         try {
             game = Robolectric.buildActivity(GameActivity.class).setup();
