@@ -145,7 +145,7 @@ public interface ApiService {
     Observable<StandardBaseResult<Object>> unbindDevice(@FieldMap Map<String, String> params);
     @FormUrlEncoded @POST("sdk/device/disable") @Headers("tag_group: user")
     Observable<StandardBaseResult<Object>> disableDevice(@FieldMap Map<String, String> params);
-    @FormUrlEncoded @POST("sdk/device/bind_ndid") @Headers("tag_group: user")
+    @FormUrlEncoded @POST("sdk/user/delete") @Headers("tag_group: user")
     Observable<StandardBaseResult<Object>> bindDeviceNdid(@FieldMap Map<String, String> params);
     @FormUrlEncoded @POST("sdk/order/create") @Headers("tag_group: user")
     Observable<StandardBaseResult<CreateOrderBean>> createOrder(@FieldMap Map<String, String> params);
