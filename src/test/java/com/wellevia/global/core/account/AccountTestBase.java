@@ -111,12 +111,16 @@ public abstract class AccountTestBase {
         return accounts.users.values().iterator().next();
     }
 
-    /** Builds and shows the next activity the SDK started (Robolectric starts none by itself). */
+    /** Builds and shows the next SDK screen started (Robolectric starts none by itself); other apps' intents are passed over. */
     protected FragmentActivity nextScreen() throws Exception {
         Intent intent = until(new Callable<Intent>() {
             @Override
             public Intent call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                while (next != null && next.getComponent() == null) {
+                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                return next;
             }
         });
         Class<?> type = Class.forName(intent.getComponent().getClassName());
