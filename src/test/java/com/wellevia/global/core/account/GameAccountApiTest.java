@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -14,10 +17,13 @@ import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.ShareCode;
 import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.ui.ActivityLogin;
+import com.wellevia.global.core.ui.FragmentLegalTerms;
 import com.wellevia.global.core.ui.FragmentTitleWebView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.AccountRoutes;
@@ -131,6 +137,31 @@ public class GameAccountApiTest extends AccountTestBase {
         Intent next = until(() -> shadowOf(game).getNextStartedActivity());
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
         assertEquals(FragmentTitleWebView.class, next.getSerializableExtra("fragmentClazz"));
+    }
+
+    @Test
+    public void privacyTipsAgreedOnTheLegalTermsScreenOnce() throws Exception {
+        IGlobalSdkAPICallback.IPrivacyCallback callback = new IGlobalSdkAPICallback.IPrivacyCallback() {
+            @Override
+            public void onAgree() {
+                events.add("agreed");
+            }
+
+            @Override
+            public void onDisagree() {
+                events.add("disagreed");
+            }
+        };
+        platform.openPrivacyTipsByGame(game, callback);
+        FragmentActivity terms = nextScreen();
+        top(terms, FragmentLegalTerms.class);
+        tapId(terms, "global_agree_all_terms");
+        await("agreed");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the fast-click guard
+        platform.openPrivacyTipsByGame(game, callback);
+        await("agreed");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
