@@ -780,6 +780,7 @@ public class ActivityDialog2 extends BaseDialogFragment {
 
     public void setOrientationEnabled(boolean enabled) {
         orientationEnabled = enabled;
+        updateOrientationListener();
     }
 
     @Override

@@ -24,7 +24,6 @@ public class HttpFetcher {
             connection.setRequestMethod("GET");
             connection.setRequestProperty("contentType", "utf-8");
             connection.setUseCaches(false);
-            connection.setChunkedStreamingMode(-1);
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(10 * 1000);
 
