@@ -1,0 +1,156 @@
+package com.wellevia.global.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravarix.www.SdkUtil;
+import com.wellevia.example.GameActivity;
+import com.wellevia.example.GameApplication;
+import com.wellevia.global.core.db.AccountDatabase;
+import com.wellevia.global.core.session.SessionCache;
+import com.wellevia.global.core.ui.ActivityLogin;
+import com.wellevia.global.login.http.OkHttpManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import server.AccountRoutes;
+import server.ActivityRoutes;
+import server.DfgaRoutes;
+import server.StubServer;
+import server.ThirdAuthRoutes;
+import signin.SignInStub;
+
+/**
+ * The example host, initialised against the stand-in server, with the login screen opened the way
+ * a game opens it (SdkUtil.Login). The sign-in providers' own HTTP calls (login.http.OkHttpManager)
+ * are sent to the stand-in, which answers them in server.ThirdAuthRoutes. The UnityPlayer
+ * stand-in prints each message to the game, so System.out is read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public abstract class ThirdLoginTestBase {
+    protected final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream originalOut;
+    protected StubServer server;
+    protected AccountRoutes accounts;
+    protected Activity game;
+    private ActivityController<ActivityLogin> loginScreen;
+    /** Tests of one JVM share static state; each starts later than the last so click guards see no fast click. */
+    private static int runs;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
+        accounts = new AccountRoutes();
+        server = new StubServer().add(new DfgaRoutes()).add(accounts).add(new ActivityRoutes())
+                .add(new ThirdAuthRoutes()).start(8080);
+        originalOut = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Field field = OkHttpManager.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(OkHttpManager.getInstance());
+        field.set(OkHttpManager.getInstance(), client.newBuilder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws java.io.IOException {
+                return chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                        .scheme("http").host("127.0.0.1").port(8080).build()).build());
+            }
+        }).build());
+        // Accounts stored by an earlier test of this JVM would lead to the stored-account screens.
+        AccountDatabase.getInstance().removeAllAccounts();
+        SdkUtil.Init();
+        await("OnInitSuccess");
+    }
+
+    @After
+    public void tearDown() {
+        if (loginScreen != null) {
+            loginScreen.destroy();
+        }
+        SignInStub.setResult(null, null);
+        System.setOut(originalOut);
+        server.stop();
+    }
+
+    /** Opens the login screen, goes to its "other ways" list and taps the row of the server login type. */
+    protected ActivityLogin tapLogin(int serverType) throws Exception {
+        SdkUtil.Login();
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            intent = shadowOf(game).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        loginScreen = Robolectric.buildActivity(ActivityLogin.class, intent).setup();
+        ActivityLogin login = loginScreen.get();
+        login.findViewById(id(login, "global_tv_login_other")).performClick();
+        idle();
+        RecyclerView list = login.findViewById(id(login, "global_recycle_login_type"));
+        int position = SessionCache.getInstance().getLegacyTypeList().indexOf(serverType);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.findViewById(id(login, "global_other_login_itme")).performClick();
+        idle();
+        return login;
+    }
+
+    /** Ends the sign-in screen the platform started for a result, as the SDK's screen would. */
+    protected void finishSignIn(Activity activity, int resultCode) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, resultCode, new Intent());
+    }
+
+    /** The account the stand-in server keeps for the third-party id, or null. */
+    protected AccountRoutes.User userOf(int type, String thirdId) {
+        for (AccountRoutes.User user : accounts.users.values()) {
+            String[] third = user.thirds.get(type);
+            if (third != null && third[0].equals(thirdId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    protected static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper in step with real time until the game gets the message; returns what was printed. */
+    protected String await(String method) throws Exception {
+        for (int i = 0; i < 100 && !printed.toString("UTF-8").contains("." + method + "("); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return printed.toString("UTF-8");
+    }
+}

@@ -1,0 +1,81 @@
+// Stands in for the sign-in providers' own HTTP endpoints (token exchange, user info) that the login platforms call after their SDK's or page's result.
+package server;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The paths of Huawei's and Honor's token exchange (/oauth2/v3/token), Yandex's /info, Mail.ru's
+ * /platform/api and WeChat's /sns calls, reached when a test sends the login client's requests to
+ * this server. An authorization code {@code c} is exchanged for the access token {@code at-c}; a
+ * user-info call names the user after the access token it is given, so a test knows the third id.
+ */
+public class ThirdAuthRoutes implements StubServer.Routes {
+
+    @Override
+    public void register(StubServer server) {
+        server.route("/oauth2/v3/token", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                String token = "at-" + params(r.body).get("code");
+                String claims = StubServer.jsonOf("display_name", token, "email", token + "@example.com", "picture", "");
+                String idToken = base64("{\"alg\":\"none\"}") + "." + base64(claims) + ".";
+                return StubServer.jsonOf("access_token", token, "id_token", idToken, "expires_in", 3600);
+            }
+        });
+        server.route("/info", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                String token = r.header("Authorization").substring("Bearer ".length());
+                return StubServer.jsonOf("id", token, "display_name", token, "default_email", token + "@example.com",
+                        "is_avatar_empty", true);
+            }
+        });
+        server.route("/platform/api", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                String token = params(r.query).get("session_key");
+                return "[" + StubServer.jsonOf("uid", token, "nick", token, "pic", "") + "]";
+            }
+        });
+        server.route("/sns/oauth2/access_token", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                String token = "at-" + params(r.query).get("code");
+                return StubServer.jsonOf("access_token", token, "openid", token, "expires_in", 7200);
+            }
+        });
+        server.route("/sns/userinfo", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                String openId = params(r.query).get("openid");
+                return StubServer.jsonOf("openid", openId, "unionid", openId, "nickname", openId, "headimgurl", "");
+            }
+        });
+    }
+
+    private static String base64(String text) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> params(String text) {
+        Map<String, String> map = new HashMap<>();
+        if (text == null) {
+            return map;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return map;
+    }
+}
