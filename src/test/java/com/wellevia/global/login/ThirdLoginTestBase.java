@@ -98,26 +98,36 @@ public abstract class ThirdLoginTestBase {
     /** Opens the login screen, goes to its "other ways" list and taps the row of the server login type. */
     protected ActivityLogin tapLogin(int serverType) throws Exception {
         SdkUtil.Login();
+        loginScreen = Robolectric.buildActivity(ActivityLogin.class, nextStarted()).setup();
+        ActivityLogin login = loginScreen.get();
+        login.findViewById(id(login, "global_tv_login_other")).performClick();
+        idle();
+        clickRow(login, "global_recycle_login_type", SessionCache.getInstance().getLegacyTypeList().indexOf(serverType));
+        return login;
+    }
+
+    /** The next screen the game's activity starts; the SDK opens its screens after its own async steps. */
+    protected Intent nextStarted() throws Exception {
         Intent intent = null;
         for (int i = 0; i < 100 && intent == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             intent = shadowOf(game).getNextStartedActivity();
             Thread.sleep(20);
         }
-        loginScreen = Robolectric.buildActivity(ActivityLogin.class, intent).setup();
-        ActivityLogin login = loginScreen.get();
-        login.findViewById(id(login, "global_tv_login_other")).performClick();
-        idle();
-        RecyclerView list = login.findViewById(id(login, "global_recycle_login_type"));
-        int position = SessionCache.getInstance().getLegacyTypeList().indexOf(serverType);
+        return intent;
+    }
+
+    /** Lays out the list and taps the row (its login button where it has one). */
+    protected void clickRow(Activity activity, String listId, int position) {
+        RecyclerView list = activity.findViewById(id(activity, listId));
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        row.findViewById(id(login, "global_other_login_itme")).performClick();
+        View button = row.findViewById(id(activity, "global_other_login_itme"));
+        (button != null ? button : row).performClick();
         idle();
-        return login;
     }
 
     /** Ends the sign-in screen the platform started for a result, as the SDK's screen would. */
