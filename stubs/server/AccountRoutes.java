@@ -271,6 +271,7 @@ public class AccountRoutes implements StubServer.Routes {
 
     private Object thirdLogin(Map<String, String> p, StubServer.Request r) throws Refusal {
         int type = number(p.get("thirdType"));
+        codeAsThird(p);
         require(p, "thirdId", "thirdAuthToken");
         User user = byThird(type, p.get("thirdId"));
         boolean created = user == null;
@@ -320,6 +321,7 @@ public class AccountRoutes implements StubServer.Routes {
 
     private Object bind(User user, Map<String, String> p, StubServer.Request r) throws Refusal {
         int type = number(p.get("thirdType"));
+        codeAsThird(p);
         require(p, "thirdId", "thirdAuthToken");
         User owner = byThird(type, p.get("thirdId"));
         if (owner != null && owner != user) {
@@ -1042,6 +1044,14 @@ public class AccountRoutes implements StubServer.Routes {
             }
         }
         return map;
+    }
+
+    /** A kind that hands over only an authorization code (Crunchyroll): the code stands for the account it was issued for. */
+    private static void codeAsThird(Map<String, String> p) {
+        if (empty(p.get("thirdId")) && !empty(p.get("thirdCode"))) {
+            p.put("thirdId", p.get("thirdCode"));
+            p.put("thirdAuthToken", p.get("thirdCode"));
+        }
     }
 
     private static void require(Map<String, String> p, String... keys) throws Refusal {

@@ -12,11 +12,49 @@ import java.util.Map;
  * /platform/api and WeChat's /sns calls, reached when a test sends the login client's requests to
  * this server. An authorization code {@code c} is exchanged for the access token {@code at-c}; a
  * user-info call names the user after the access token it is given, so a test knows the third id.
+ *
+ * <p>The web sign-in pages (Mail.ru's /oauth/authorize, Apple's /auth/authorize and the pages of the
+ * twitter, infiplay and cr loginUrl settings) sign in at once and redirect (302) to the address
+ * the login screen waits for, carrying a user named after the kind ("mailru-user", ...).
  */
 public class ThirdAuthRoutes implements StubServer.Routes {
 
     @Override
-    public void register(StubServer server) {
+    public void register(final StubServer server) {
+        server.route("/oauth/authorize", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                return redirect(r, params(r.query).get("redirect_uri") + "#access_token=mailru-user&x_mailru_vid=1");
+            }
+        });
+        server.route("/auth/authorize", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                Map<String, String> p = params(r.query);
+                String idToken = base64("{\"alg\":\"none\"}") + "."
+                        + base64(StubServer.jsonOf("sub", "apple-user", "email", "apple-user@example.com")) + ".";
+                return redirect(r, p.get("redirect_uri") + "?code=apple-code&id_token=" + idToken + "&state=" + p.get("state"));
+            }
+        });
+        server.route("/twitter/login", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                return redirect(r, server.url() + "twitter/callback?thirdId=twitter-user&accessToken=twitter-token&thirdName=tw");
+            }
+        });
+        server.route("/infiplay/login", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                return redirect(r, "https://infiplay.com/oauth/callNative?id=infiplay-user&fauth=infiplay-token&login=ip");
+            }
+        });
+        server.route("/cr/login", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                Map<String, String> p = params(r.query);
+                return redirect(r, p.get("redirect_uri") + "?code=cr-user&state=" + p.get("state"));
+            }
+        });
         server.route("/oauth2/v3/token", new StubServer.Handler() {
             @Override
             public String handle(StubServer.Request r) {
@@ -55,6 +93,12 @@ public class ThirdAuthRoutes implements StubServer.Routes {
                 return StubServer.jsonOf("openid", openId, "unionid", openId, "nickname", openId, "headimgurl", "");
             }
         });
+    }
+
+    private static String redirect(StubServer.Request r, String location) {
+        r.status = 302;
+        r.location = location;
+        return "";
     }
 
     private static String base64(String text) {

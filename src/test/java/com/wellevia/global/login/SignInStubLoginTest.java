@@ -2,7 +2,6 @@ package com.wellevia.global.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import com.wellevia.global.core.ui.ActivityLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import server.AccountRoutes;
 import signin.SignInStub;
 
 /**
@@ -76,9 +74,4 @@ public class SignInStubLoginTest extends ThirdLoginTestBase {
         return server.requests("/sdk/user/third_login").get(0).body.contains("thirdAuthToken=" + token);
     }
 
-    private void assertLoggedIn(int serverType, String out, String thirdId) {
-        AccountRoutes.User user = userOf(serverType, thirdId);
-        assertNotNull(out, user);
-        assertTrue(out, out.contains(".OnLoginSuccess(uid=" + user.uid + "&token=" + user.token + ")"));
-    }
 }

@@ -1,11 +1,16 @@
 package com.wellevia.global.login;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +20,7 @@ import com.wellevia.example.GameApplication;
 import com.wellevia.global.core.db.AccountDatabase;
 import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.ui.ActivityLogin;
+import com.wellevia.global.login.base.WebViewLoginActivity;
 import com.wellevia.global.login.http.OkHttpManager;
 
 import org.junit.After;
@@ -30,7 +36,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -134,6 +144,55 @@ public abstract class ThirdLoginTestBase {
     protected void finishSignIn(Activity activity, int resultCode) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started.intent, resultCode, new Intent());
+    }
+
+    /**
+     * The platform's sign-in page: the page it loads is fetched from the stand-in (same path and
+     * query) and its redirect handed to the page's WebViewClient, as the WebView would; the page's
+     * result then goes back to the login screen.
+     */
+    protected void signInOnPage(ActivityLogin login, String webViewId) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        Activity page = Robolectric.buildActivity(WebViewLoginActivity.class, started.intent).setup().get();
+        WebView web = page.findViewById(id(page, webViewId));
+        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080"
+                + loaded.getEncodedPath() + "?" + loaded.getEncodedQuery()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        final Uri location = Uri.parse(connection.getHeaderField("Location"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() {
+                return location;
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return true;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        });
+        shadowOf(login).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    /** The game got OnLoginSuccess with the account the server keeps for the third-party id. */
+    protected void assertLoggedIn(int serverType, String out, String thirdId) {
+        AccountRoutes.User user = userOf(serverType, thirdId);
+        assertNotNull(out, user);
+        assertTrue(out, out.contains(".OnLoginSuccess(uid=" + user.uid + "&token=" + user.token + ")"));
     }
 
     /** The account the stand-in server keeps for the third-party id, or null. */
