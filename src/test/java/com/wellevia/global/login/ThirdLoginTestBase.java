@@ -34,12 +34,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Interceptor;
@@ -84,7 +92,7 @@ public abstract class ThirdLoginTestBase {
         OkHttpClient client = (OkHttpClient) field.get(OkHttpManager.getInstance());
         field.set(OkHttpManager.getInstance(), client.newBuilder().addInterceptor(new Interceptor() {
             @Override
-            public Response intercept(Chain chain) throws java.io.IOException {
+            public Response intercept(Chain chain) throws IOException {
                 return chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
                         .scheme("http").host("127.0.0.1").port(8080).build()).build());
             }
@@ -103,6 +111,86 @@ public abstract class ThirdLoginTestBase {
         SignInStub.setResult(null, null);
         System.setOut(originalOut);
         server.stop();
+    }
+
+    /** Sends the https calls of the real SDKs (HttpURLConnection) to the stand-in instead, keeping path and query. */
+    protected static void sendHttpsToStub() {
+        try {
+            URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
+                @Override
+                public URLStreamHandler createURLStreamHandler(String protocol) {
+                    return !"https".equals(protocol) ? null : new URLStreamHandler() {
+                        @Override
+                        protected URLConnection openConnection(URL url) throws IOException {
+                            return toStub(url);
+                        }
+                    };
+                }
+            });
+        } catch (Error alreadySetInThisJvm) {
+            // set by an earlier test of this class
+        }
+    }
+
+    /**
+     * The stand-in's connection for the URL. Android's connection ignores chunked streaming on a
+     * GET, the JDK's would make it send a body; so that setting is not passed on.
+     */
+    private static HttpURLConnection toStub(URL url) throws IOException {
+        final HttpURLConnection real = (HttpURLConnection) new URL("http", "127.0.0.1", 8080, url.getFile()).openConnection();
+        return new HttpURLConnection(url) {
+            public void connect() throws IOException {
+                real.connect();
+            }
+
+            public void disconnect() {
+                real.disconnect();
+            }
+
+            public boolean usingProxy() {
+                return false;
+            }
+
+            public void setRequestMethod(String method) throws ProtocolException {
+                real.setRequestMethod(method);
+            }
+
+            public void setRequestProperty(String key, String value) {
+                real.setRequestProperty(key, value);
+            }
+
+            public String getRequestProperty(String key) {
+                return real.getRequestProperty(key);
+            }
+
+            public void setDoOutput(boolean doOutput) {
+                real.setDoOutput(doOutput);
+            }
+
+            public OutputStream getOutputStream() throws IOException {
+                return real.getOutputStream();
+            }
+
+            public InputStream getInputStream() throws IOException {
+                return real.getInputStream();
+            }
+
+            public InputStream getErrorStream() {
+                return real.getErrorStream();
+            }
+
+            public int getResponseCode() throws IOException {
+                return real.getResponseCode();
+            }
+
+            public String getHeaderField(String name) {
+                return real.getHeaderField(name);
+            }
+
+            public Map<String, List<String>> getHeaderFields() {
+                return real.getHeaderFields();
+            }
+        };
     }
 
     /** Opens the login screen, goes to its "other ways" list and taps the row of the server login type. */
