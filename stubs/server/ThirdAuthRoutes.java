@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The paths of Huawei's and Honor's token exchange (/oauth2/v3/token), Yandex's /info, Mail.ru's
@@ -15,12 +16,37 @@ import java.util.Map;
  *
  * <p>The web sign-in pages (Mail.ru's /oauth/authorize, Apple's /auth/authorize and the pages of the
  * twitter, infiplay and cr loginUrl settings) sign in at once and redirect (302) to the address
- * the login screen waits for, carrying a user named after the kind ("mailru-user", ...).
+ * the login screen waits for, carrying a user named after the kind ("mailru-user", ...). Google's
+ * /o/oauth2/v2/auth does the same with a code, and its /oauth2/v4/token answers an ID token for
+ * that code's user, with the nonce and client id of the authorization request.
  */
 public class ThirdAuthRoutes implements StubServer.Routes {
 
+    private final Map<String, String> nonces = new ConcurrentHashMap<>();
+
     @Override
     public void register(final StubServer server) {
+        server.route("/o/oauth2/v2/auth", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                Map<String, String> p = params(r.query);
+                nonces.put("google-user", p.get("nonce"));
+                return redirect(r, p.get("redirect_uri") + "?code=google-user&state=" + p.get("state"));
+            }
+        });
+        server.route("/oauth2/v4/token", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                Map<String, String> p = params(r.body);
+                String code = p.get("code");
+                long now = System.currentTimeMillis() / 1000;
+                String claims = StubServer.jsonOf("iss", "https://accounts.google.com", "sub", code,
+                        "aud", p.get("client_id"), "iat", now, "exp", now + 3600, "nonce", nonces.get(code),
+                        "name", code, "email", code + "@example.com");
+                return StubServer.jsonOf("access_token", "at-" + code, "token_type", "Bearer", "expires_in", 3600,
+                        "id_token", base64("{\"alg\":\"none\"}") + "." + base64(claims) + ".");
+            }
+        });
         server.route("/oauth/authorize", new StubServer.Handler() {
             @Override
             public String handle(StubServer.Request r) {

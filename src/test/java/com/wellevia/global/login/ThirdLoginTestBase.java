@@ -243,11 +243,7 @@ public abstract class ThirdLoginTestBase {
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         Activity page = Robolectric.buildActivity(WebViewLoginActivity.class, started.intent).setup().get();
         WebView web = page.findViewById(id(page, webViewId));
-        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080"
-                + loaded.getEncodedPath() + "?" + loaded.getEncodedQuery()).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        final Uri location = Uri.parse(connection.getHeaderField("Location"));
+        final Uri location = stubRedirect(Uri.parse(shadowOf(web).getLastLoadedUrl()));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
             public Uri getUrl() {
                 return location;
@@ -274,6 +270,14 @@ public abstract class ThirdLoginTestBase {
             }
         });
         shadowOf(login).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    /** Where the stand-in's sign-in page at the page's path and query redirects to. */
+    protected static Uri stubRedirect(Uri page) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080"
+                + page.getEncodedPath() + "?" + page.getEncodedQuery()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        return Uri.parse(connection.getHeaderField("Location"));
     }
 
     /** The game got OnLoginSuccess with the account the server keeps for the third-party id. */
