@@ -26,6 +26,7 @@ public class DiskStore {
      * 已存在的缓存项，不存在或正在被编辑时返回 null
      */
     public CacheEntry get(String key) throws IOException {
+        key = legalKey(key);
         DiskLruCache.Snapshot snapshot = cache.get(key);
         if (snapshot == null) {
             return null;
@@ -39,8 +40,14 @@ public class DiskStore {
      * 编辑缓存项（不存在时新建），正在被编辑时返回 null
      */
     public CacheEntry edit(String key) throws IOException {
+        key = legalKey(key);
         DiskLruCache.Editor editor = cache.edit(key);
         return editor == null ? null : new CacheEntry(key, editor);
+    }
+
+    /** DiskLruCache takes only [a-z0-9_-]; the callers' keys keep the file's extension ("<hash>.ptt"). */
+    private static String legalKey(String key) {
+        return key.toLowerCase().replaceAll("[^a-z0-9_-]", "_");
     }
 
     public File getDirectory() {

@@ -1,0 +1,145 @@
+package com.wellevia.activity.media;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.wellevia.activity.ActivityConfig;
+import com.wellevia.activity.ActivitySDK;
+import com.wellevia.activity.impl.WebViewRegistry;
+import com.wellevia.activity.models.GameUserInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.BindException;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.ActivityRoutes;
+import server.StorageRoutes;
+import server.StubServer;
+
+/**
+ * The media jobs as a game reaches them: ActivitySDK inited with a signature (appId 1001) and a
+ * role, the stand-in storage/moments server on 8080 (where act_sdk_host points), and a page's side
+ * of the JS bridge. Each test class runs in its own JVM (the SDK keeps singletons).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaTestBase.ScriptWebView.class)
+public abstract class MediaTestBase {
+    protected StubServer server;
+    protected StorageRoutes storage;
+    protected Activity activity;
+    protected WebView webView;
+    private int callbackId;
+
+    /** Keeps every script a web view evaluates: the replies and events sent to the page. */
+    @Implements(WebView.class)
+    public static class ScriptWebView extends ShadowWebView {
+        static final List<String> SCRIPTS = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            SCRIPTS.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    @Before
+    public void setUpSdk() throws Exception {
+        ScriptWebView.SCRIPTS.clear();
+        storage = new StorageRoutes();
+        server = new StubServer().add(storage).add(new ActivityRoutes());
+        for (int i = 0; ; i++) { // another test JVM may still hold the port
+            try {
+                server.start(8080);
+                break;
+            } catch (BindException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivitySDK.getInstance().init(activity, new ActivityConfig.Builder().addSignInfo("1001", "secret")
+                .setMomentEnable(true).build());
+        ActivitySDK.getInstance().setGameUserInfo(activity, new GameUserInfo.Builder().setUid("u1")
+                .setToken("t1").setRoleId("r1").setRoleName("Hero").setServiceId("s1").build());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens a page in the SDK's dialog and finishes its load; the page's web view. */
+    protected WebView openPage() throws Exception {
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, ActivityRoutes.pageUrl(server, "/page.html"));
+        idle();
+        String id = WebViewRegistry.getInstance().getActWebViewId();
+        webView = WebViewRegistry.getInstance().getWebViewMap().get(id).get();
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        idle();
+        return webView;
+    }
+
+    /** The page sends a callWmNative message with its JSON (the reply comes back via {@link #sent}). */
+    protected String call(String json) throws Exception {
+        String id = "cb_" + (++callbackId);
+        JSONObject message = new JSONObject().put("handlerName", "callWmNative").put("data", json).put("callbackId", id);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/"
+                + URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8"));
+        return id;
+    }
+
+    /** What native sent to the page containing the text (a reply's responseId or an event type), or null. */
+    protected String sent(final String text, int seconds) throws Exception {
+        final String[] found = new String[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String script : ScriptWebView.SCRIPTS) {
+                    if (script.contains("_handleMessageFromNative") && script.contains(text)) {
+                        found[0] = script.replace("\\\\", "\\").replace("\\\"", "\"");
+                    }
+                }
+                return found[0] != null;
+            }
+        }, seconds);
+        return found[0];
+    }
+
+    /** Runs the main looper, with short sleeps for the server's threads, until the condition holds. */
+    protected static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 50; i++) {
+            idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
