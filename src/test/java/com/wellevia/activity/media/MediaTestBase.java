@@ -3,6 +3,14 @@ package com.wellevia.activity.media;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -24,6 +32,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.BindException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -61,6 +71,64 @@ public abstract class MediaTestBase {
         }
     }
 
+    /** The device's media store (authority "media"): a files table that the test fills. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, width INTEGER,"
+                    + " height INTEGER, duration INTEGER, _size INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
+                    + " media_type INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("files", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Writes a w x h PNG in the app's files and adds it to the media store as an image; its path. */
+    protected String insertImage(String name, int w, int h) throws Exception {
+        File file = new File(activity.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Files.FileColumns.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Files.FileColumns.MIME_TYPE, "image/png");
+        row.put(MediaStore.Files.FileColumns.WIDTH, w);
+        row.put(MediaStore.Files.FileColumns.HEIGHT, h);
+        row.put(MediaStore.Files.FileColumns.SIZE, file.length());
+        row.put(MediaStore.Files.FileColumns.BUCKET_ID, "1");
+        row.put(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME, "Camera");
+        row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        activity.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        return file.getAbsolutePath();
+    }
+
     @Before
     public void setUpSdk() throws Exception {
         ScriptWebView.SCRIPTS.clear();
@@ -77,6 +145,7 @@ public abstract class MediaTestBase {
                 Thread.sleep(100);
             }
         }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivitySDK.getInstance().init(activity, new ActivityConfig.Builder().addSignInfo("1001", "secret")
                 .setMomentEnable(true).build());
