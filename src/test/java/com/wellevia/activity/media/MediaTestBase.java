@@ -160,11 +160,13 @@ public abstract class MediaTestBase {
 
     /** Opens a page in the SDK's dialog and finishes its load; the page's web view. */
     protected WebView openPage() throws Exception {
-        ActivitySDK.getInstance().showWebViewWithUrl(activity, ActivityRoutes.pageUrl(server, "/page.html"));
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, ActivityRoutes.pageUrl(server, ActivityRoutes.PAGE));
         idle();
         String id = WebViewRegistry.getInstance().getActWebViewId();
         webView = WebViewRegistry.getInstance().getWebViewMap().get(id).get();
-        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         idle();
         return webView;
     }
@@ -179,7 +181,7 @@ public abstract class MediaTestBase {
         return id;
     }
 
-    /** What native sent to the page containing the text (a reply's responseId or an event type), or null. */
+    /** What native sent to the page containing the text (a reply's responseId or an event type), backslashes dropped; or null. */
     protected String sent(final String text, int seconds) throws Exception {
         final String[] found = new String[1];
         waitFor(new Callable<Boolean>() {
@@ -187,7 +189,7 @@ public abstract class MediaTestBase {
             public Boolean call() {
                 for (String script : ScriptWebView.SCRIPTS) {
                     if (script.contains("_handleMessageFromNative") && script.contains(text)) {
-                        found[0] = script.replace("\\\\", "\\").replace("\\\"", "\"");
+                        found[0] = script.replace("\\", ""); // quotes unescaped, at every level
                     }
                 }
                 return found[0] != null;
