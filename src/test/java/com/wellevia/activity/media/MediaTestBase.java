@@ -188,8 +188,9 @@ public abstract class MediaTestBase {
             @Override
             public Boolean call() {
                 for (String script : ScriptWebView.SCRIPTS) {
-                    if (script.contains("_handleMessageFromNative") && script.contains(text)) {
-                        found[0] = script.replace("\\", ""); // quotes unescaped, at every level
+                    String plain = script.replace("\\", ""); // quotes unescaped, at every level
+                    if (plain.contains("_handleMessageFromNative") && plain.contains(text)) {
+                        found[0] = plain;
                     }
                 }
                 return found[0] != null;
