@@ -1,21 +1,17 @@
 package com.wellevia.activity.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.widget.GridView;
 
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.cos.callback.ICosUploadParamCallback;
 import com.wellevia.activity.media.crop.CropImageActivity;
-import com.wellevia.activity.media.ui.ImageSelectorActivity;
 import com.wellevia.activity.utils.ResourceUtils;
 
 import org.junit.Test;
@@ -32,8 +28,7 @@ public class AvatarPickCropTest extends MediaTestBase {
 
     @Test
     public void pickCropAndUploadAvatar() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        grantMedia();
         insertImage("photo.png", 80, 40);
         ActivitySDK.getInstance().cosAPI().chooseAvatarUpload(activity, new ICosUploadParamCallback() {
             @Override
@@ -47,18 +42,7 @@ public class AvatarPickCropTest extends MediaTestBase {
             }
         });
         idle();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("picker not started", pick);
-        final Activity selector = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
-        final GridView grid = selector.findViewById(ResourceUtils.getViewId(selector, "wp_img_selector_grid"));
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getCount() == 1;
-            }
-        }, 5));
-        grid.getAdapter().getView(0, null, grid).findViewById(ResourceUtils.getViewId(selector, "wp_item_check")).performClick();
-        selector.findViewById(ResourceUtils.getViewId(selector, "wp_img_selector_next")).performClick();
+        Activity selector = pickFirst(activity);
 
         Intent cropIntent = shadowOf(selector).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());

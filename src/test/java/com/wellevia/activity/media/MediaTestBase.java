@@ -19,6 +19,7 @@ import com.wellevia.activity.ActivityConfig;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.impl.WebViewRegistry;
 import com.wellevia.activity.models.GameUserInfo;
+import com.wellevia.activity.utils.ResourceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,6 +128,29 @@ public abstract class MediaTestBase {
         row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
         activity.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
         return file.getAbsolutePath();
+    }
+
+    /** In the picker that the activity started: waits for the scanned rows, ticks the first and presses next; the picker. */
+    protected Activity pickFirst(Activity from) throws Exception {
+        android.content.Intent pick = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("picker not started", pick);
+        Activity selector = Robolectric.buildActivity(com.wellevia.activity.media.ui.ImageSelectorActivity.class, pick).setup().get();
+        final android.widget.GridView grid = selector.findViewById(ResourceUtils.getViewId(selector, "wp_img_selector_grid"));
+        org.junit.Assert.assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() > 0;
+            }
+        }, 5));
+        grid.getAdapter().getView(0, null, grid).findViewById(ResourceUtils.getViewId(selector, "wp_item_check")).performClick();
+        selector.findViewById(ResourceUtils.getViewId(selector, "wp_img_selector_next")).performClick();
+        return selector;
+    }
+
+    protected void grantMedia() {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Before
