@@ -12,10 +12,11 @@ import com.wellevia.activity.media.bean.MediasInfo;
 import com.wellevia.activity.utils.Logger;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * 选择器/页面文件的上传：图片走 uploadImageByBean，其它文件走 uploadFileByBean，视频走 uploadVideoFromPath（带封面）。
- * 不带 uuid，所以不登记资源。
+ * 每次上传用新的 uuid（对象名由存储生成，资源按该 uuid 登记）。
  */
 public class MediaUploader {
     private static final String TYPE_IMAGE = "albumPicture";
@@ -46,7 +47,7 @@ public class MediaUploader {
     public static void upload(Context context, final int idx, String businessType, String path,
             final UploadCallback2 callback) {
         CosUploadBean bean = new CosUploadBean();
-        bean.uuid = "";
+        bean.uuid = UUID.randomUUID().toString(); // an upload needs uuid or customFileName
         bean.businessType = businessType;
         bean.filePath = path;
         CosTransferManager.getInstance().uploadImageByBean(context, "", bean, new ICosUploadParamCallback() {
@@ -87,7 +88,7 @@ public class MediaUploader {
      */
     public static void upload(Context context, String businessType, String path, final UploadCallback2 callback) {
         CosUploadBean bean = new CosUploadBean();
-        bean.uuid = "";
+        bean.uuid = UUID.randomUUID().toString(); // an upload needs uuid or customFileName
         bean.businessType = businessType;
         bean.filePath = path;
         CosTransferManager.getInstance().uploadFileByBean(context, "", bean, new ICosUploadCallback() {
