@@ -88,6 +88,11 @@ public class SelectedAction {
     }
 
     public void start(Activity activity) {
+        // The page's helpers (AlbumJsActions.select*) set the callback only when the parameters
+        // pass; their caller starts the action either way, so without one nothing is opened.
+        if (callback == null) {
+            return;
+        }
         com.wellevia.activity.media.scanner.MediaType type = mediaType == MediaType.VIDEO
                 ? com.wellevia.activity.media.scanner.MediaType.VIDEO
                 : mediaType == MediaType.IMAGE ? com.wellevia.activity.media.scanner.MediaType.IMAGE

@@ -179,6 +179,10 @@ public abstract class MediaTestBase {
 
     @After
     public void stopServer() {
+        if (webView != null) { // the SDK keeps one page open per process
+            ActivitySDK.getInstance().close();
+            idle();
+        }
         server.stop();
     }
 
