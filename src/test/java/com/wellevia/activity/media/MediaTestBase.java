@@ -1,11 +1,15 @@
 package com.wellevia.activity.media;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -14,10 +18,12 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.wellevia.activity.ActivityConfig;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.impl.WebViewRegistry;
+import com.wellevia.activity.media.ui.ImageSelectorActivity;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.utils.ResourceUtils;
 
@@ -132,11 +138,11 @@ public abstract class MediaTestBase {
 
     /** In the picker that the activity started: waits for the scanned rows, ticks the first and presses next; the picker. */
     protected Activity pickFirst(Activity from) throws Exception {
-        android.content.Intent pick = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertNotNull("picker not started", pick);
-        Activity selector = Robolectric.buildActivity(com.wellevia.activity.media.ui.ImageSelectorActivity.class, pick).setup().get();
-        final android.widget.GridView grid = selector.findViewById(ResourceUtils.getViewId(selector, "wp_img_selector_grid"));
-        org.junit.Assert.assertTrue(waitFor(new Callable<Boolean>() {
+        Intent pick = shadowOf(from).getNextStartedActivity();
+        assertNotNull("picker not started", pick);
+        Activity selector = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
+        final GridView grid = selector.findViewById(ResourceUtils.getViewId(selector, "wp_img_selector_grid"));
+        assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return grid.getAdapter().getCount() > 0;
@@ -148,9 +154,9 @@ public abstract class MediaTestBase {
     }
 
     protected void grantMedia() {
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Before
@@ -163,7 +169,7 @@ public abstract class MediaTestBase {
                 server.start(8080);
                 break;
             } catch (BindException e) {
-                if (i == 100) {
+                if (i == 600) { // up to a minute
                     throw e;
                 }
                 Thread.sleep(100);
