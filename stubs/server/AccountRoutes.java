@@ -622,13 +622,8 @@ public class AccountRoutes implements StubServer.Routes {
 
     private Object confirmOrder(Map<String, String> p, StubServer.Request r) throws Refusal {
         user(p.get("uid"), p.get("token"));
-        Map<String, String> order = null;
-        for (Map<String, String> o : orders.values()) {
-            if (o.get("gatewayOrderId").equals(p.get("gatewayOrderId")) && o.get("uid").equals(p.get("uid"))) {
-                order = o;
-            }
-        }
-        if (order == null) {
+        Map<String, String> order = orderById(p.get("gatewayOrderId"));
+        if (order == null || !order.get("uid").equals(p.get("uid"))) {
             throw new Refusal(NOT_FOUND, "order not found");
         }
         if (empty(p.get("receiptAndroid"))) {
@@ -648,7 +643,7 @@ public class AccountRoutes implements StubServer.Routes {
 
     private Object verifyPurchase(Map<String, String> p, StubServer.Request r) throws Refusal {
         String id = empty(p.get("orderId")) ? p.get("sdkOrderId") : p.get("orderId");
-        Map<String, String> order = orders.get(String.valueOf(id));
+        Map<String, String> order = orderById(id);
         if (order == null) {
             throw new Refusal(NOT_FOUND, "order not found");
         }
@@ -656,6 +651,16 @@ public class AccountRoutes implements StubServer.Routes {
         order.put("purchaseData", p.get("inAppPurchaseData"));
         order.put("verified", "1");
         return empty();
+    }
+
+    /** An order by its SDK or gateway order id: the SDK goes on with either, by store type (PayAssistPlatform.payWithCreatedOrder). */
+    private Map<String, String> orderById(String id) {
+        for (Map<String, String> o : orders.values()) {
+            if (o.get("sdkOrderId").equals(id) || o.get("gatewayOrderId").equals(id)) {
+                return o;
+            }
+        }
+        return null;
     }
 
     private Object confirm(Map<String, String> order, String key, String value) {
