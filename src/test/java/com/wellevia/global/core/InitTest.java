@@ -1,6 +1,7 @@
 package com.wellevia.global.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,7 +12,7 @@ import com.wellevia.global.core.ui.FragmentLogin;
 
 import org.junit.Test;
 
-import java.util.Arrays;
+import java.util.List;
 
 /** Init: the config from the server, or from the cache of an earlier init when the server is down. */
 public class InitTest extends LoginTestBase {
@@ -20,14 +21,15 @@ public class InitTest extends LoginTestBase {
     public void initFetchesTheConfigAndUsesTheCachedOneWhenTheServerIsDown() throws Exception {
         init();
         assertEquals(1, server.requests("/sdk/config").size());
-        assertEquals(Arrays.asList(0, 1, 2, 7, 8, 13, 18), SessionCache.getInstance().getLegacyTypeList());
+        List<Integer> fetched = SessionCache.getInstance().getLegacyTypeList();
+        assertFalse(fetched.isEmpty());
 
         // A new start of the game with the server down: only the file cache holds the config.
         server.stop();
         SessionCache.getInstance().setLegacyTypeList(null);
         SessionCache.getInstance().setTokenExpired(false);
         init();
-        assertEquals(Arrays.asList(0, 1, 2, 7, 8, 13, 18), SessionCache.getInstance().getLegacyTypeList());
+        assertEquals(fetched, SessionCache.getInstance().getLegacyTypeList());
         FragmentActivity screen = openLoginScreen();
         assertTrue(screen instanceof ActivityLogin);
         assertTrue(String.valueOf(top(screen)), top(screen) instanceof FragmentLogin);

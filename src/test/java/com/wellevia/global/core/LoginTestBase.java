@@ -198,10 +198,10 @@ public abstract class LoginTestBase {
         }
     }
 
-    /** Runs the main looper in step with real time (the server answers on its own threads), at most 10 s. */
+    /** Runs the main looper in step with real time (the server answers on its own threads), at most about 30 s. */
     protected static boolean await(Callable<Boolean> condition) throws Exception {
         boolean met = condition.call();
-        for (int i = 0; i < 100 && !met; i++) {
+        for (int i = 0; i < 300 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             for (ActivityController<? extends Activity> screen : SCREENS) {

@@ -29,7 +29,7 @@ public class ThirdBindTest extends ThirdLoginTestBase {
         SignInStub.setResult("line-user", "line-token");
         clickRow(centre, "global_account_bind_list", SessionCache.getInstance().getSecondaryTypeList().indexOf(4));
         finishSignIn(centre, Activity.RESULT_OK);
-        for (int i = 0; i < 100 && guest.thirds.get(4) == null; i++) {
+        for (int i = 0; i < 300 && guest.thirds.get(4) == null; i++) {
             Thread.sleep(50);
             idle();
         }

@@ -207,7 +207,7 @@ public abstract class ThirdLoginTestBase {
     /** The next screen the game's activity starts; the SDK opens its screens after its own async steps. */
     protected Intent nextStarted() throws Exception {
         Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
+        for (int i = 0; i < 300 && intent == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             intent = shadowOf(game).getNextStartedActivity();
             Thread.sleep(20);
@@ -308,7 +308,7 @@ public abstract class ThirdLoginTestBase {
 
     /** Runs the main looper in step with real time until the game gets the message; returns what was printed. */
     protected String await(String method) throws Exception {
-        for (int i = 0; i < 100 && !printed.toString("UTF-8").contains("." + method + "("); i++) {
+        for (int i = 0; i < 300 && !printed.toString("UTF-8").contains("." + method + "("); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

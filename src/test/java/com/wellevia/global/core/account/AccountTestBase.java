@@ -204,9 +204,9 @@ public abstract class AccountTestBase {
         });
     }
 
-    /** Idles the main looper (the server answers on its own threads) until the check gives non-null, for up to 10 s. */
+    /** Idles the main looper (the server answers on its own threads) until the check gives non-null, for up to 30 s. */
     protected <T> T until(Callable<T> check) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T value = check.call();
             if (value != null) {

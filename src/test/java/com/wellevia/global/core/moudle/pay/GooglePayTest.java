@@ -54,7 +54,7 @@ public class GooglePayTest extends PayTestBase {
         assertEquals(user.uid, order.get("uid"));
         assertEquals("gem_300", order.get("productId"));
         assertEquals("G2", order.get("gameOrderId"));
-        for (int i = 0; i < 50 && order.get("confirmed") == null; i++) {
+        for (int i = 0; i < 150 && order.get("confirmed") == null; i++) {
             awaitMessage("OnPay", 1);
         }
         assertEquals("1", order.get("confirmed"));

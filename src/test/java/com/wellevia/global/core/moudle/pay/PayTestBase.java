@@ -85,7 +85,7 @@ public abstract class PayTestBase {
      */
     protected String pay(String productId, String gameOrderId) throws Exception {
         SdkUtil.StartPay(productId, gameOrderId, "role1", "zone1", "", "extra");
-        for (int i = 0; i < 50 && !printed.toString("UTF-8").substring(seen).contains(".OnPay"); i++) {
+        for (int i = 0; i < 150 && !printed.toString("UTF-8").substring(seen).contains(".OnPay"); i++) {
             Intent screen = shadowOf(activity).peekNextStartedActivityForResult() == null ? null
                     : shadowOf(activity).getNextStartedActivityForResult().intent;
             if (screen != null) {

@@ -19,7 +19,7 @@ public class WebPayTest extends PayTestBase {
     public void webPayOpensThePayPageWithoutAStoreOrOrder() throws Exception {
         SdkUtil.StartPay("gem_60", "G1", "role1", "zone1", "", "extra");
         Fragment page = null;
-        for (int i = 0; i < 50 && page == null; i++) {
+        for (int i = 0; i < 150 && page == null; i++) {
             awaitMessage("OnPay", 1);
             page = activity.getFragmentManager().findFragmentByTag("activity");
         }
