@@ -154,6 +154,7 @@ public class AccountRoutes implements StubServer.Routes {
         route("sdk/share_code/get", this::getShareCode);
         route("sdk/share_code/login", this::shareCodeLogin);
         route("sdk/share_code/exist", this::shareCodeExist);
+        route("sdk/share_code/invalidate", this::invalidateShareCode);
         route("sdk/guest_code/exist", this::guestCodeExist);
         route("sdk/qr/check", this::checkQr);
         route("sdk/qr/confirm", this::confirmQr);
@@ -161,7 +162,6 @@ public class AccountRoutes implements StubServer.Routes {
         route("sdk/device/bound", this::boundDevices);
         route("sdk/device/unbind", this::unbindDevice);
         route("sdk/device/disable", this::disableDevice);
-        route("sdk/device/bind_ndid", this::bindNdid);
         for (String path : new String[]{"create", "create_v2", "create_v3", "create_v4", "create_v5", "create_v6", "create_v7", "create_v8"}) {
             route("sdk/order/" + path, this::createOrder);
         }
@@ -551,6 +551,12 @@ public class AccountRoutes implements StubServer.Routes {
         return login(user, r, 18, false);
     }
 
+    private Object invalidateShareCode(Map<String, String> p, StubServer.Request r) throws Refusal {
+        final User user = user(p.get("uid"), p.get("token"));
+        shareCodes.values().removeIf(code -> user.uid.equals(code.get("uid")));
+        return empty();
+    }
+
     private Object shareCodeExist(Map<String, String> p, StubServer.Request r) throws Refusal {
         return StubServer.mapOf("exist", liveShareCode(user(p.get("uid"), p.get("token"))) == null ? 0 : 1);
     }
@@ -598,13 +604,6 @@ public class AccountRoutes implements StubServer.Routes {
             throw new Refusal(NOT_FOUND, "device not found");
         }
         user.devices.remove(p.get("disableNdid"));
-        return empty();
-    }
-
-    private Object bindNdid(Map<String, String> p, StubServer.Request r) throws Refusal {
-        User user = user(p.get("uid"), p.get("token"));
-        require(p, "ndid");
-        user.devices.put(p.get("ndid"), new String[]{device(r, "deviceName"), device(r, "osType"), String.valueOf(now())});
         return empty();
     }
 

@@ -77,11 +77,11 @@ public interface ApiService {
     Observable<StandardBaseResult<LoginBean>> bindThirdParty(@FieldMap Map<String, String> params);
     @FormUrlEncoded @POST("sdk/user/unbind_third") @Headers("tag_group: user")
     Observable<StandardBaseResult<LoginBean>> thirdLoginWithToken(@FieldMap Map<String, String> params);
-    @FormUrlEncoded @POST("sdk/user/delete") @Headers("tag_group: user")
+    @FormUrlEncoded @POST("sdk/user/restore") @Headers("tag_group: user")
     Observable<StandardBaseResult<Object>> unregisterAccount(@FieldMap Map<String, String> params);
     @FormUrlEncoded @POST("sdk/user/delete_confirm") @Headers("tag_group: user")
     Observable<StandardBaseResult<Object>> confirmAccountDeletion(@FieldMap Map<String, String> params);
-    @FormUrlEncoded @POST("sdk/user/restore") @Headers("tag_group: user")
+    @FormUrlEncoded @POST("sdk/share_code/invalidate") @Headers("tag_group: user")
     Observable<StandardBaseResult<Object>> resetAccountState(@FieldMap Map<String, String> params);
     @FormUrlEncoded @POST("sdk/phone/send_code") @Headers("tag_group: user")
     Observable<StandardBaseResult<Object>> sendPhoneVerifyCode(@FieldMap Map<String, String> params);
