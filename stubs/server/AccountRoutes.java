@@ -90,6 +90,8 @@ public class AccountRoutes implements StubServer.Routes {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> guests = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** APJ passport accounts: email -> {userId, password} */
+    private final Map<String, String[]> apjAccounts = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> shareCodes = new ConcurrentHashMap<>();
     private final Map<String, String> qrCodes = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
@@ -146,6 +148,8 @@ public class AccountRoutes implements StubServer.Routes {
         route("sdk/email/password_state", this::emailPasswordState);
         route("sdk/email/reset_password", this::resetEmailPassword);
         route("sdk/apj/token", this::apjToken);
+        route("sdk/apj/proxy", this::apjProxy);
+        route("sdk/apj/proxy_login", this::apjProxy);
         route("sdk/token/list", this::tokenList);
         route("sdk/token/check", this::tokenCheck);
         route("sdk/inherit/create", this::createInheritCode);
@@ -237,6 +241,7 @@ public class AccountRoutes implements StubServer.Routes {
         JsonObject config = settings().getAsJsonObject("config").deepCopy();
         config.addProperty("timestamp", now());
         config.addProperty("clientPublicKey", Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()));
+        config.getAsJsonObject("thirdAccount").addProperty("apjPublicKey", config.get("clientPublicKey").getAsString());
         return config;
     }
 
@@ -468,6 +473,47 @@ public class AccountRoutes implements StubServer.Routes {
     private Object apjToken(Map<String, String> p, StubServer.Request r) throws Refusal {
         User user = user(p.get("uid"), p.get("token"));
         return StubServer.mapOf("apjAccessToken", "apj-" + user.uid + "-" + user.token.substring(0, 8));
+    }
+
+    /**
+     * The APJ passport calls the server forwards (apjHttpPath, JSON apjHttpBody): verify code,
+     * register and login; the passport's own answer is {code, msg, data} in apjHttpResBody.
+     */
+    private Object apjProxy(Map<String, String> p, StubServer.Request r) {
+        JsonObject body = JsonParser.parseString(p.get("apjHttpBody")).getAsJsonObject();
+        String email = text(body, "email");
+        String path = p.get("apjHttpPath");
+        Object data = empty();
+        int code = 0;
+        String msg = "ok";
+        if (path.endsWith("/passport_verify_code")) {
+            sendCode(email);
+        } else if (path.endsWith("/passport_register")) {
+            try {
+                checkCode(email, text(body, "verifyCode"));
+                String password = decrypt(text(body, "password"));
+                if (empty(password)) {
+                    throw new Refusal(PARAM_ERROR, "password missing");
+                }
+                apjAccounts.put(email, new String[]{"apj" + (nextUid++), password});
+            } catch (Refusal refusal) {
+                code = refusal.code;
+                msg = refusal.getMessage();
+            }
+        } else if (path.endsWith("/passport_login")) {
+            String[] account = apjAccounts.get(email);
+            if (account == null || !account[1].equals(decrypt(text(body, "password")))) {
+                code = PASSWORD_ERROR;
+                msg = "account or password wrong";
+            } else {
+                data = StubServer.mapOf("userId", account[0], "userEmail", email, "accessToken", "apj-at-" + account[0],
+                        "accountType", 1, "userStatus", 1, "isNeedVerifyCode", 0, "isNeedRelogin", 0);
+            }
+        } else {
+            code = NOT_FOUND;
+            msg = "unknown passport path";
+        }
+        return StubServer.mapOf("apjHttpResBody", StubServer.mapOf("code", code, "msg", msg, "data", data));
     }
 
     // ---- stored tokens, migration codes, share codes, QR ----

@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
 
 import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.core.ui.ActivityLogin;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
 
 import signin.SignInStub;
 
@@ -48,6 +59,27 @@ public class SignInStubLoginTest extends ThirdLoginTestBase {
     @Test
     public void yandexReadsTheUserWithTheSdkToken() throws Exception {
         assertLoggedIn(14, signIn(14, "yandex-user", "yandex-token", true), "yandex-token");
+    }
+
+    /**
+     * With Play services on the device (ConsentUtil probes its package) the factory picks the Play
+     * Games platform for "gp": the account from Google's sign-in screen, the player from Play Games.
+     */
+    @Test
+    public void playGamesSignsInWithThePlayer() throws Exception {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(game.getPackageManager()).installPackage(gms);
+        SignInStub.setResult("gp-player", "gp-token");
+        ActivityLogin login = tapLogin(5);
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        // The account Google's sign-in screen hands back (the library's own factory for it).
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("google-id", SignInStub.token(), "gp@example.com",
+                "GP Player", null, null, null, 0L, "google-id", new HashSet<Scope>());
+        shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        assertLoggedIn(5, await("OnLoginSuccess"), "gp-player");
+        assertTrue(sentToken("gp-token"));
     }
 
     /** The stand-in's default answer: the cancel is shown and nobody logs in. */
