@@ -1,9 +1,8 @@
 package com.wellevia.activity.utils;
 
+import com.wellevia.global.base.utils.StringUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,40 +22,14 @@ public class HashUtils {
     }
 
     public static String getMd5(String text) {
-        if (text == null) {
-            return "";
-        }
-        try {
-            return toHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
-        } catch (Exception e) {
-            Logger.e(e.getMessage());
-            return "";
-        }
+        return text == null ? "" : StringUtils.digest(text);
     }
 
     /**
-     * 文件不存在或读取失败时返回 null
+     * 文件不存在时返回 null
      */
     public static String getMd5(File file) {
-        if (file == null || !file.isFile()) {
-            return null;
-        }
-        InputStream in = null;
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
-            }
-            return toHex(digest.digest());
-        } catch (Exception e) {
-            Logger.e(e.getMessage());
-            return null;
-        } finally {
-            StreamUtils.closeQuietly(in);
-        }
+        return file == null || !file.isFile() ? null : com.wellevia.global.base.utils.FileUtils2.getFileMD5(file);
     }
 
     /**
@@ -72,13 +45,5 @@ public class HashUtils {
         }
         builder.append(key);
         return hash(builder.toString());
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes) {
-            builder.append(String.format("%02x", b & 0xff));
-        }
-        return builder.toString();
     }
 }
