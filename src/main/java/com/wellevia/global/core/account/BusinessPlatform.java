@@ -106,7 +106,7 @@ public class BusinessPlatform {
             Logger2.error("---BusinessPlatform---setUpConfigAppID use a null appid!");
             return;
         }
-        if (!TextUtils.isEmpty(AppConfig2.getInstance().getAppId())) {
+        if (!TextUtils.isEmpty(AppConfig2.getInstance().getStoredAppId())) {
             Logger2.error("---BusinessPlatform---setUpConfigAppID app has been set to " + AppConfig2.getInstance().getAppId());
             return;
         }

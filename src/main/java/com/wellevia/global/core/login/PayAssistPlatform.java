@@ -631,12 +631,14 @@ public class PayAssistPlatform {
                     sb.append("&");
                 } else {
                     Logger2.debug("---PayAssistPlatform---gameExtraInfo is empty");
+                    sb.append("&");
                 }
             } else if ("token".equals(paramKeyValue[0])) {
                 sb.append(SessionCache.getInstance().getUserInfo().getToken());
                 sb.append("&");
             } else {
                 Logger2.debug("---PayAssistPlatform---no handle param existingParams[" + i + "] invalid=" + existingParams[i]);
+                sb.append("&");
             }
         }
         //健壮性代码，不用每次都判断当前的符号

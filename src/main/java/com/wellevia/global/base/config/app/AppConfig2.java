@@ -34,7 +34,8 @@ public class AppConfig2 {
         }
     }
 
-    private String getStoredAppId() {
+    /** 只含游戏设置的值，未设置时为空 */
+    public String getStoredAppId() {
         if (TextUtils.isEmpty(appId)) {
             Context context = BaseInitializer.getContext();
             if (context != null) {
