@@ -155,6 +155,7 @@ public class ActivitySDKImpl implements IActivity {
         // initSdk throws if activity is null, and it reads activityConfig, so init must have run
         // first.
         initSdk(activity);
+        DfgaManager.getInstance().initAppInfo(activity, sdkVersion());
         DfgaManager.getInstance().reportActWebShowUrl(url, "sdkweb");
 
         Logger.d("wp_log_console_wellevia", "web load url:" + url);

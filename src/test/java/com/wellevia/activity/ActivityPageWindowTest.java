@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSensor;
@@ -19,7 +21,7 @@ import java.util.List;
 
 import server.ActivityRoutes;
 
-/** Page and window actions: close, open outside, rotate, next-show. */
+/** Page and window actions: close, open outside, rotate, next-show; the window's size. */
 public class ActivityPageWindowTest extends ActivityTestBase {
 
     @Test
@@ -76,5 +78,16 @@ public class ActivityPageWindowTest extends ActivityTestBase {
         idle();
 
         assertNull(topWebView());
+    }
+
+    @Test
+    public void aPageOpenedWithASizeHasAWindowOfThatSize() throws Exception {
+        open(config().setSize(300, 200).build(), ActivityRoutes.pageUrl(server, ActivityRoutes.PAGE));
+
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("activity");
+        WindowManager.LayoutParams window = dialog.getDialog().getWindow().getAttributes();
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (300 * density + 0.5f), window.width);
+        assertEquals((int) (200 * density + 0.5f), window.height);
     }
 }

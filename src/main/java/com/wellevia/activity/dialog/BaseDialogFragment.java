@@ -99,6 +99,8 @@ public class BaseDialogFragment extends DialogFragment {
         if (window == null) {
             return;
         }
+        // 先建好 decor：建 decor 时浮动窗口会被重设为 wrap_content
+        window.getDecorView();
         int w = width > 0 ? ScreenMetrics.getInstance().dpToPx(getActivity(), width) : ViewGroup.LayoutParams.MATCH_PARENT;
         int h = height > 0 ? ScreenMetrics.getInstance().dpToPx(getActivity(), height) : ViewGroup.LayoutParams.MATCH_PARENT;
         window.setLayout(w, h);

@@ -7,6 +7,7 @@ import com.wellevia.activity.media.MediaPicker;
 import com.wellevia.activity.media.bean.MediasInfo;
 import com.wellevia.album.AlbumManager;
 import com.wellevia.album.CropRatio;
+import com.wellevia.album.OnCropCallback;
 import com.wellevia.album.OnSelectedCallback;
 import com.wellevia.album.bean.MediaInfo;
 import com.wellevia.album.bean.MediaType;
@@ -16,13 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选图/选视频（界面为 MediaPicker）：图片可裁剪（选择器只裁 1:1）与压缩，超过 imageLimitSize 的图片失败 -2；
+ * 选图/选视频（界面为 MediaPicker）：单选图片可按页面的比例裁剪（CropAction）与压缩，超过 imageLimitSize 的图片失败 -2；
  * 视频生成封面。取消回调 -1。
  */
 public class SelectedAction {
     private MediaType mediaType = MediaType.IMAGE;
     private int maxSelectImageCount = 9;
     private boolean useCrop;
+    private CropRatio[] cropRatios;
     private boolean useCompress;
     private long imageLimitSize;
     private int videoLimitDuration;
@@ -67,10 +69,11 @@ public class SelectedAction {
     }
 
     public SelectedAction setCropRatio(CropRatio[] cropRatios) {
+        this.cropRatios = cropRatios;
         return this;
     }
 
-    /** 毫秒 */
+    /** 秒 */
     public SelectedAction setVideoLimitDuration(int videoLimitDuration) {
         this.videoLimitDuration = videoLimitDuration;
         return this;
@@ -87,7 +90,7 @@ public class SelectedAction {
         return this;
     }
 
-    public void start(Activity activity) {
+    public void start(final Activity activity) {
         // The page's helpers (AlbumJsActions.select*) set the callback only when the parameters
         // pass; their caller starts the action either way, so without one nothing is opened.
         if (callback == null) {
@@ -99,22 +102,39 @@ public class SelectedAction {
                 : com.wellevia.activity.media.scanner.MediaType.ALL;
         MediaPicker.create().setMediaType(type)
                 .setMaxPickedNum(maxSelectImageCount)
-                .crop(useCrop && maxSelectImageCount == 1)
-                .setVideoLimitDuration(videoLimitDuration)
+                .setVideoLimitDuration(videoLimitDuration * 1000L)
                 .setVideoLimitSize(videoLimitSize)
                 .addSelectorListener(new MediaPicker.OnSelectorListener() {
                     @Override
                     public void onResult(List<MediasInfo> medias) {
-                        onPicked(medias);
+                        onPicked(activity, medias);
                     }
                 }).start(activity);
     }
 
-    private void onPicked(List<MediasInfo> medias) {
+    private void onPicked(final Activity activity, final List<MediasInfo> medias) {
         if (medias == null || medias.isEmpty()) {
             if (callback != null) {
                 callback.onFail(-1, "select cancelled.");
             }
+            return;
+        }
+        final MediasInfo first = medias.get(0);
+        if (useCrop && maxSelectImageCount == 1 && first.getCropPath() == null
+                && first.getMediaType() != com.wellevia.activity.media.scanner.MediaType.VIDEO) {
+            new CropAction().setCropPath(first.getPath()).setCropRatio(cropRatios)
+                    .setOnCropCallback(new OnCropCallback() {
+                        @Override
+                        public void onSuccess(MediaInfo mediaInfo) {
+                            first.setCropPath(mediaInfo.cropPath);
+                            onPicked(activity, medias);
+                        }
+
+                        @Override
+                        public void onFail(int code, String msg) {
+                            callback.onFail(code, msg);
+                        }
+                    }).start(activity);
             return;
         }
         final List<MediaInfo> result = new ArrayList<>();

@@ -45,6 +45,7 @@ public abstract class PayTestBase {
     private int seen;
     protected StubServer server;
     protected AccountRoutes accounts;
+    protected DfgaRoutes dfga = new DfgaRoutes();
     protected AccountRoutes.User user;
     protected GameActivity activity;
 
@@ -61,7 +62,7 @@ public abstract class PayTestBase {
         clicks.setAccessible(true);
         ((Map<?, ?>) clicks.get(null)).clear();
         accounts = new AccountRoutes();
-        server = new StubServer().add(new DfgaRoutes()).add(accounts).start(8080);
+        server = new StubServer().add(dfga).add(accounts).start(8080);
         originalOut = System.out;
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
