@@ -1,6 +1,8 @@
 // Stands in for the sign-in providers' own HTTP endpoints (token exchange, user info) that the login platforms call after their SDK's or page's result.
 package server;
 
+import com.facebook.FacebookSdk;
+
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -10,9 +12,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The paths of Huawei's and Honor's token exchange (/oauth2/v3/token), Yandex's /info, Mail.ru's
- * /platform/api and WeChat's /sns calls, reached when a test sends the login client's requests to
- * this server. An authorization code {@code c} is exchanged for the access token {@code at-c}; a
- * user-info call names the user after the access token it is given, so a test knows the third id.
+ * /platform/api, WeChat's /sns and Facebook's Graph /me calls, reached when a test sends the login
+ * client's requests (the Facebook SDK's too) to this server. An authorization code {@code c} is
+ * exchanged for the access token {@code at-c}; a user-info call names the user after the access
+ * token it is given, so a test knows the third id.
  *
  * <p>The web sign-in pages (Mail.ru's /oauth/authorize, Apple's /auth/authorize and the pages of the
  * twitter, infiplay and cr loginUrl settings) sign in at once and redirect (302) to the address
@@ -117,6 +120,13 @@ public class ThirdAuthRoutes implements StubServer.Routes {
             public String handle(StubServer.Request r) {
                 String openId = params(r.query).get("openid");
                 return StubServer.jsonOf("openid", openId, "unionid", openId, "nickname", openId, "headimgurl", "");
+            }
+        });
+        server.route("/" + FacebookSdk.getGraphApiVersion() + "/me", new StubServer.Handler() {
+            @Override
+            public String handle(StubServer.Request r) {
+                String token = params(r.query).get("access_token");
+                return StubServer.jsonOf("id", "fb-" + token, "name", token, "email", token + "@example.com");
             }
         });
     }

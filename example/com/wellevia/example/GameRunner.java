@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.bravarix.www.GeographyUtil;
 import com.bravarix.www.SdkUtil;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,8 @@ public class GameRunner {
                 .add(new ActivityRoutes()).start(PORT);
         ActivityController<GameActivity> game = null;
         try {
+            // On a device the system creates the manifest's Facebook init provider at app start; Robolectric does not.
+            Robolectric.setupContentProvider(FacebookInitProvider.class);
             game = Robolectric.buildActivity(GameActivity.class).setup();
             settle();
             List<String> lines = Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")),

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Collections;
 import java.util.Date;
 
-import server.StubServer;
-
 /**
  * Facebook through the real Facebook SDK: its login screen answers with a token the way
  * FacebookActivity does, and the SDK's Graph "me" call (sent to the stand-in) gives the user.
@@ -34,13 +31,6 @@ public class FacebookLoginTest extends ThirdLoginTestBase {
         // The system creates the SDK's init provider at app start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         sendHttpsToStub();
-        server.route("/" + FacebookSdk.getGraphApiVersion() + "/me", new StubServer.Handler() {
-            @Override
-            public String handle(StubServer.Request r) {
-                String token = Uri.parse("http://x/?" + r.query).getQueryParameter("access_token");
-                return StubServer.jsonOf("id", "fb-" + token, "name", "fb", "email", "fb@example.com");
-            }
-        });
         ActivityLogin login = tapLogin(1);
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         LoginClient.Request request = started.intent.getBundleExtra(LoginFragment.REQUEST_KEY)
