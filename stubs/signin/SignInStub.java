@@ -1,4 +1,4 @@
-// Stand-in for the account behind every sign-in SDK stand-in (LINE, Naver, Huawei, Honor, Play Games, Yandex): cancelled unless a test sets a result.
+// Stand-in for the account behind every sign-in SDK stand-in (LINE, Naver, Huawei, Honor, Play Games, Yandex, VK): cancelled unless a test sets a result.
 package signin;
 
 import android.content.Context;

@@ -61,6 +61,13 @@ public class SignInStubLoginTest extends ThirdLoginTestBase {
         assertLoggedIn(14, signIn(14, "yandex-user", "yandex-token", true), "yandex-token");
     }
 
+    /** VK's SDK gives the user's (numeric) id and token. */
+    @Test
+    public void vkSignsInWithTheSdkAccount() throws Exception {
+        assertLoggedIn(9, signIn(9, "7001", "vk-token", true), "7001");
+        assertTrue(sentToken("vk-token"));
+    }
+
     /**
      * With Play services on the device (ConsentUtil probes its package) the factory picks the Play
      * Games platform for "gp": the account from Google's sign-in screen, the player from Play Games.
