@@ -315,16 +315,24 @@ public class AccountRoutes implements StubServer.Routes {
         return bind(user(p.get("uidGuest"), p.get("tokenGuest")), p, r);
     }
 
+    /** The game's check of a third-party account: exist 1 with the account it belongs to, else 0 and it is bound here. */
     private Object bindThird(Map<String, String> p, StubServer.Request r) throws Refusal {
         for (User user : users.values()) {
             if (user.token.equals(p.get("token")) && user.deletedAt == 0) {
-                return bind(user, p, r);
+                User owner = byThird(number(p.get("thirdType")), p.get("thirdId"));
+                if (owner != null) {
+                    return StubServer.mapOf("exist", 1, "uid", owner.uid, "loginType", owner.loginType,
+                            "username", owner.username, "avatar", owner.avatar);
+                }
+                Map<String, Object> bean = bind(user, p, r);
+                bean.put("exist", 0);
+                return bean;
             }
         }
         throw new Refusal(TOKEN_INVALID, "token invalid");
     }
 
-    private Object bind(User user, Map<String, String> p, StubServer.Request r) throws Refusal {
+    private Map<String, Object> bind(User user, Map<String, String> p, StubServer.Request r) throws Refusal {
         int type = number(p.get("thirdType"));
         codeAsThird(p);
         require(p, "thirdId", "thirdAuthToken");
@@ -470,14 +478,16 @@ public class AccountRoutes implements StubServer.Routes {
         return resetPassword(byEmail(p.get("email")), p.get("password"));
     }
 
+    /** The passport access token of the APJ account bound to the account, empty when none is. */
     private Object apjToken(Map<String, String> p, StubServer.Request r) throws Refusal {
-        User user = user(p.get("uid"), p.get("token"));
-        return StubServer.mapOf("apjAccessToken", "apj-" + user.uid + "-" + user.token.substring(0, 8));
+        String[] apj = user(p.get("uid"), p.get("token")).thirds.get(24);
+        return StubServer.mapOf("apjAccessToken", apj == null ? "" : "apj-at-" + apj[0]);
     }
 
     /**
-     * The APJ passport calls the server forwards (apjHttpPath, JSON apjHttpBody): verify code,
-     * register and login; the passport's own answer is {code, msg, data} in apjHttpResBody.
+     * The APJ passport calls the server forwards (apjHttpPath, JSON apjHttpBody, apjAccessToken of
+     * the logged-in calls): verify codes, register, login, forgotten and new password, new email and
+     * new-device confirmation; the passport's own answer is {code, msg, data} in apjHttpResBody.
      */
     private Object apjProxy(Map<String, String> p, StubServer.Request r) {
         JsonObject body = JsonParser.parseString(p.get("apjHttpBody")).getAsJsonObject();
@@ -486,34 +496,78 @@ public class AccountRoutes implements StubServer.Routes {
         Object data = empty();
         int code = 0;
         String msg = "ok";
-        if (path.endsWith("/passport_verify_code")) {
-            sendCode(email);
-        } else if (path.endsWith("/passport_register")) {
-            try {
+        try {
+            if (path.endsWith("/passport_verify_code")) {
+                sendCode(email);
+            } else if (path.endsWith("/get_verify_code_with_token")) {
+                sendCode(apjEmail(p));
+            } else if (path.endsWith("/passport_register")) {
                 checkCode(email, text(body, "verifyCode"));
-                String password = decrypt(text(body, "password"));
-                if (empty(password)) {
-                    throw new Refusal(PARAM_ERROR, "password missing");
+                apjAccounts.put(email, new String[]{"apj" + (nextUid++), apjPassword(body)});
+            } else if (path.endsWith("/passport_forget_password") || path.endsWith("/passport_reset_password")) {
+                String account = path.endsWith("/passport_forget_password") ? email : apjEmail(p);
+                checkCode(account, text(body, "verifyCode"));
+                if (!apjAccounts.containsKey(account)) {
+                    throw new Refusal(NOT_FOUND, "no such account");
                 }
-                apjAccounts.put(email, new String[]{"apj" + (nextUid++), password});
-            } catch (Refusal refusal) {
-                code = refusal.code;
-                msg = refusal.getMessage();
-            }
-        } else if (path.endsWith("/passport_login")) {
-            String[] account = apjAccounts.get(email);
-            if (account == null || !account[1].equals(decrypt(text(body, "password")))) {
-                code = PASSWORD_ERROR;
-                msg = "account or password wrong";
+                apjAccounts.get(account)[1] = apjPassword(body);
+            } else if (path.endsWith("/reset_email")) {
+                String old = apjEmail(p);
+                String newEmail = text(body, "newEmail");
+                checkCode(old, text(body, "verifyCode"));
+                checkCode(newEmail, text(body, "newVerifyCode"));
+                if (apjAccounts.containsKey(newEmail)) {
+                    throw new Refusal(ALREADY_BOUND, "email already registered");
+                }
+                apjAccounts.put(newEmail, apjAccounts.remove(old));
+                User user = byThird(24, apjAccounts.get(newEmail)[0]);
+                if (user != null) {
+                    user.thirds.get(24)[1] = newEmail;
+                    user.thirds.get(24)[2] = newEmail;
+                }
+                data = apjLogin(newEmail);
+            } else if (path.endsWith("/confirm_verify_code")) {
+                String account = apjEmail(p);
+                checkCode(account, text(body, "verifyCode"));
+                data = apjLogin(account);
+            } else if (path.endsWith("/passport_login")) {
+                String[] account = apjAccounts.get(email);
+                if (account == null || !account[1].equals(decrypt(text(body, "password")))) {
+                    throw new Refusal(PASSWORD_ERROR, "account or password wrong");
+                }
+                data = apjLogin(email);
             } else {
-                data = StubServer.mapOf("userId", account[0], "userEmail", email, "accessToken", "apj-at-" + account[0],
-                        "accountType", 1, "userStatus", 1, "isNeedVerifyCode", 0, "isNeedRelogin", 0);
+                throw new Refusal(NOT_FOUND, "unknown passport path");
             }
-        } else {
-            code = NOT_FOUND;
-            msg = "unknown passport path";
+        } catch (Refusal refusal) {
+            code = refusal.code;
+            msg = refusal.getMessage();
         }
         return StubServer.mapOf("apjHttpResBody", StubServer.mapOf("code", code, "msg", msg, "data", data));
+    }
+
+    /** The email of the passport account whose access token ("apj-at-" + its userId) the call carries. */
+    private String apjEmail(Map<String, String> p) throws Refusal {
+        for (Map.Entry<String, String[]> account : apjAccounts.entrySet()) {
+            if (("apj-at-" + account.getValue()[0]).equals(p.get("apjAccessToken"))) {
+                return account.getKey();
+            }
+        }
+        throw new Refusal(TOKEN_INVALID, "access token invalid");
+    }
+
+    private String apjPassword(JsonObject body) throws Refusal {
+        String password = decrypt(text(body, "password"));
+        if (empty(password)) {
+            throw new Refusal(PARAM_ERROR, "password missing");
+        }
+        return password;
+    }
+
+    private Map<String, Object> apjLogin(String email) {
+        String userId = apjAccounts.get(email)[0];
+        return StubServer.mapOf("userId", userId, "userEmail", email, "accessToken", "apj-at-" + userId,
+                "accountType", 1, "userStatus", 1, "isNeedVerifyCode", 0, "isNeedRelogin", 0);
     }
 
     // ---- stored tokens, migration codes, share codes, QR ----
@@ -898,13 +952,14 @@ public class AccountRoutes implements StubServer.Routes {
                     "username", third.getValue()[1], "thirdEmail", third.getValue()[2], "avatar", third.getValue()[3]));
         }
         boolean deleted = user.deletedAt != 0;
-        boolean phoneOrEmail = loginType == 7 || loginType == 8;
+        // Only a phone or email code login (made from a screen) asks an account with no password to set one.
+        boolean codeLogin = r.path.endsWith("/login_code");
         return StubServer.mapOf("uid", user.uid, "token", user.token, "loginType", loginType, "username", user.username,
                 "avatar", user.avatar, "createTime", user.createTime, "isNewCreate", created ? 1 : 0, "thirdUsers", thirdUsers,
                 "clientDeleted", deleted ? 1 : 0, "recoverExpireMessage", deleted ? "The account is deleted; it can be restored for 15 days." : "",
                 "inheritCode", user.inheritCode, "passwordExist", empty(user.password) ? 0 : 1,
                 "countryCode", user.countryCode, "phoneNumber", user.phoneNumber,
-                "needSetPassword", phoneOrEmail && empty(user.password) ? 1 : 0);
+                "needSetPassword", codeLogin && empty(user.password) ? 1 : 0);
     }
 
     private User byThird(int type, String thirdId) {

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellevia.example.GameActivity;
 import com.wellevia.example.GameApplication;
 import com.wellevia.global.base.resource.ResourceUtil;
+import com.wellevia.global.base.utils.ClickUtil;
+import com.wellevia.global.core.db.AccountDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,9 +59,13 @@ public abstract class LoginTestBase {
 
     @Before
     public void startHost() throws Exception {
+        // Robolectric's clock starts again in each test while the click guard's times stay in its static map.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ClickUtil.class, "LAST_CLICK").clear();
         accounts = new AccountRoutes();
         server = new StubServer().add(new DfgaRoutes()).add(accounts).start(8080);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // Accounts stored by an earlier test of this JVM would lead to the stored-account screens.
+        AccountDatabase.getInstance().removeAllAccounts();
     }
 
     @After

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import server.AccountRoutes;
 
-/** Phone login from the login screen with the code the server sent; a new number makes an account. */
+/** Phone login from the login screen with the code the server sent; a new number makes an account, logged in by its token next time. */
 public class PhoneLoginTest extends LoginTestBase {
 
     @Test
@@ -39,5 +39,10 @@ public class PhoneLoginTest extends LoginTestBase {
         assertEquals("9012345678", user.phoneNumber);
         assertEquals("login " + user.uid + " " + user.token, heard);
         assertTrue(login.isFinishing());
+
+        // The next login of the stored account goes by its token with no screen: no password is asked there.
+        sdk.loginBySdkView(game);
+        assertTrue(await(() -> count("login ") == 2));
+        assertEquals(1, server.requests("/sdk/user/token_login").size());
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.wellevia.global.base.resource.ResourceUtil;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.account.AccountTestBase;
 
@@ -50,6 +51,7 @@ public class QrLoginTest extends AccountTestBase {
 
         FragmentActivity confirm = nextScreen();
         top(confirm, FragmentQrLoginConfirm.class);
+        find(confirm, ResourceUtil.getString(confirm, "global_lib_center_change_account"));
         tapId(confirm, "global_lib_qr_login_confirm");
         assertEquals(user.uid, until(() -> "".equals(accounts.qrLoginUid(code)) ? null : accounts.qrLoginUid(code)));
     }

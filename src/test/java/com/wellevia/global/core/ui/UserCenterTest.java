@@ -1,8 +1,11 @@
 package com.wellevia.global.core.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +20,8 @@ import com.wellevia.global.core.bean.ShareCode;
 import com.wellevia.global.core.login.LoginLauncher;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import server.AccountRoutes;
 
@@ -141,8 +146,23 @@ public class UserCenterTest extends AccountTestBase {
         type(login, "global_ed_migration_code", "Mig2026");
         tapId(login, "global_btn_migration_login");
         top(login, FragmentMigrationCodeLoginEnsure.class);
-        tapId(login, "global_btn_migration_login_ensure");
+        find(login, ResourceUtil.getString(login, "global_lib_cancel"));
+        tap(login, "global_lib_login_confirm");
         assertEquals("mcode " + guest.uid, await("mcode"));
+    }
+
+    @Test
+    public void missingPurchaseIsReportedAndBackToTheCentre() throws Exception {
+        guestLogin();
+        FragmentActivity center = openCenter();
+        tap(center, "global_lib_center_replenishment_item");
+        top(center, FragmentPayReplenishment.class);
+        type(center, "global_edit_order", "GPA.0001");
+        tapId(center, "global_order_replenishment_ensure");
+        until(() -> accounts.order("third-GPA.0001"));
+        top(center, FragmentUserCenter.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(center.isFinishing());
     }
 
     @Test

@@ -14,8 +14,9 @@ import io.reactivex.disposables.Disposable;
  * 请求按 setTag() 登记到 NetworkClient。
  */
 public abstract class HttpCallback<T> implements Observer<T> {
+    /** ResultTransformer 对无数据的回答发出的值，onNext 把它交给 onSuccess(null)；每个回答只发一次 onNext */
+    public static final Object NO_DATA = new Object();
     private Disposable disposable;
-    private boolean received;
 
     public HttpCallback(Context context) {
     }
@@ -34,8 +35,7 @@ public abstract class HttpCallback<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
-        received = true;
-        onSuccess(t);
+        onSuccess(t == NO_DATA ? null : t);
     }
 
     @Override
@@ -49,9 +49,6 @@ public abstract class HttpCallback<T> implements Observer<T> {
     @Override
     public void onComplete() {
         release();
-        if (!received) {
-            onSuccess(null);
-        }
     }
 
     private void release() {
