@@ -163,13 +163,17 @@ public abstract class LoginTestBase {
 
     /** A tap on the view itemId in row position of the list listId. */
     protected static void clickRow(FragmentActivity screen, String listId, int position, String itemId) {
-        RecyclerView list = view(screen, listId);
+        row(view(screen, listId), position).findViewById(ResourceUtil.getId(screen, itemId)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at position of a list, laid out on a large screen, a second after what came before. */
+    protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(ResourceUtil.getId(screen, itemId)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps OK on the dialog shown last. */

@@ -77,10 +77,7 @@ public class TokenLoginTest extends LoginTestBase {
     private static RecyclerView tapRow(FragmentActivity screen, int position, String itemId) throws Exception {
         click(screen, "img_token_login_show_more");
         RecyclerView list = popup(screen, "rv_token_login_list");
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = row(list, position);
         (itemId == null ? row : row.findViewById(ResourceUtil.getId(screen, itemId))).performClick();
         settle();
         return list;
