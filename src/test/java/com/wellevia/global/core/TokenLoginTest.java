@@ -56,6 +56,8 @@ public class TokenLoginTest extends LoginTestBase {
         String shown = ((TextView) view(screen, "tv_token_name")).getText().toString();
 
         tapRow(screen, 1, null);
+        // A row is as tall as the current-account row, which the list's height is counted in.
+        assertEquals(view(screen, "view_last_token").getHeight(), row(popup(screen, "rv_token_login_list"), 1).getHeight());
         assertNotEquals(shown, ((TextView) view(screen, "tv_token_name")).getText().toString());
         int verified = server.requests("/sdk/user/verify").size();
         RecyclerView list = tapRow(screen, 0, "img_item_token_delete");

@@ -142,6 +142,8 @@ public class UserCenterTest extends AccountTestBase {
         });
         FragmentActivity login = nextScreen();
         top(login, FragmentMigrationCodeLogin.class);
+        assertEquals(ResourceUtil.getString(login, "global_lib_uid_default_text") + "|" + ResourceUtil.getString(login, "global_lib_input_migration_code_hint"),
+                hint(login, "global_ed_uid") + "|" + hint(login, "global_ed_migration_code"));
         type(login, "global_ed_uid", guest.uid);
         type(login, "global_ed_migration_code", "Mig2026");
         tapId(login, "global_btn_migration_login");
@@ -149,6 +151,10 @@ public class UserCenterTest extends AccountTestBase {
         find(login, ResourceUtil.getString(login, "global_lib_cancel"));
         tap(login, "global_lib_login_confirm");
         assertEquals("mcode " + guest.uid, await("mcode"));
+    }
+
+    private static CharSequence hint(FragmentActivity screen, String idName) {
+        return ((TextView) screen.findViewById(ResourceUtil.getId(screen, idName))).getHint();
     }
 
     @Test
