@@ -139,7 +139,7 @@ public class GeographyUtil {
         //可选，设置是否单次定位
         option.setOnceLocationLatest(false);
         //可选，设置是否等待wifi刷新，如果设置为true,会自动变为单次定位，持续定位时不要使用
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
         //可选， 设置网络请求的协议。可选HTTP或者HTTPS
         option.setSensorEnable(false);
         //可选，设置是否使用传感器
