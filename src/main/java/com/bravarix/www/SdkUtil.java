@@ -112,11 +112,12 @@ public class SdkUtil {
             @Override
            
             public void run() {
-                // The fail and privacy callbacks send nothing to Unity, so on those paths Unity
-                // hears nothing back from this call.
+                // On fail the login view is shown. The privacy callback sends nothing to Unity, so on
+                // that path Unity hears nothing back from this call.
                 GlobalSDKGamePlatform.getInstance().getDeviceTokens(UnityPlayer.currentActivity, new IGetDeviceTokenCallback() {
                     @Override
                     public void onGetFail() {
+                        GlobalSDKUIPlatform.getInstance().loginBySdkView(UnityPlayer.currentActivity);
 
 
 
