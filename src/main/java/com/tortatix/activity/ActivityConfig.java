@@ -97,8 +97,8 @@ public class ActivityConfig implements Parcelable {
     }
 
     /**
-     * Every int setting starts at -1, which means not set. Each setter raises values below -1 to
-     * -1, so -1 is the lowest value the config can hold.
+     * Every int setting starts at -1, which means not set. Each setter except setBackgroundColor
+     * raises values below -1 to -1; a colour is stored as given.
      */
     public static class Builder {
         private boolean mDebug = false;
@@ -172,7 +172,7 @@ public class ActivityConfig implements Parcelable {
          * 设置页面背景颜色
          */
         public Builder setBackgroundColor(int color) {
-            bgColor = color < -1 ? -1 : color;
+            bgColor = color;
             return this;
         }
 
