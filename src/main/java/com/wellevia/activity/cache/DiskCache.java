@@ -151,6 +151,14 @@ public class DiskCache {
                 try {
                     DiskStore.CacheEntry entry = diskStore.edit(cacheKey);
                     if (entry == null) {
+                        if (callback != null) {
+                            AsyncExecutor.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFail(url);
+                                }
+                            });
+                        }
                         return;
                     }
                     InputStream inputStream = entry.newInputStream(0, maxAgeMillis);
