@@ -1508,7 +1508,7 @@ public class CosTransferManager {
             if (isAdd) {
                 CosManager.getInstance().downloadFile(context,
                         buildDownloadParam(context, downloadAcl, prefix, signature, token),
-                        url, localPath, new CosTaskCallBack<String>() {
+                        url, fileName, new CosTaskCallBack<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 Logger.d(
@@ -2034,8 +2034,8 @@ public class CosTransferManager {
             return;
         }
         final GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
-        // Counts finished uploads. -1 marks that a failure was already reported; after that, later
-        // successes and failures are ignored.
+        // Counts finished uploads and skipped items. -1 marks that a failure was already reported;
+        // after that, later successes and failures are ignored.
         final AtomicInteger timeInteger = new AtomicInteger(0);
         // Results are stored by pick position, so the arrays keep the order of medias whatever
         // order the uploads finish in.
@@ -2044,8 +2044,12 @@ public class CosTransferManager {
         for (int i = 0; i < medias.size(); i++) {
             Logger.d(
                     "UploadAndDownloadManager uploadMultiImage i = " + i);
-            // Items without a path are not uploaded.
+            // Items without a path are not uploaded, but they are counted as finished.
             if (TextUtils.isEmpty(medias.get(i).getPath())) {
+                if (timeInteger.get() >= 0 && timeInteger.incrementAndGet() == medias.size()
+                        && null != callback) {
+                    callback.onSuccess(resultUrls, jsonInfos);
+                }
                 continue;
             }
             final int vi = i;
@@ -2069,7 +2073,7 @@ public class CosTransferManager {
                             jsonInfos[vi] = jsonString;
                             timeInteger.incrementAndGet();
                             // The combined callback fires once the count reaches the list size,
-                            // that is, after every image has succeeded.
+                            // that is, after every image has succeeded or been skipped.
                             if (timeInteger.get() == medias.size() && null != callback) {
                                 callback.onSuccess(resultUrls, jsonInfos);
                             }
