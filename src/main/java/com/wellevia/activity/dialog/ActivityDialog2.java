@@ -761,7 +761,9 @@ public class ActivityDialog2 extends BaseDialogFragment {
     public void releaseVodPlayer() {
         if (vodPlayer != null) {
             vodPlayer.stopPlay();
-            browser.removeView(vodPlayer);
+            if (browser != null) {
+                browser.removeView(vodPlayer);
+            }
             vodPlayer = null;
         }
     }
@@ -769,7 +771,9 @@ public class ActivityDialog2 extends BaseDialogFragment {
     public void releaseLivePlayer() {
         if (livePlayer != null) {
             livePlayer.stopPlay();
-            browser.removeView(livePlayer);
+            if (browser != null) {
+                browser.removeView(livePlayer);
+            }
             livePlayer = null;
         }
     }
