@@ -184,12 +184,12 @@ abstract class BaseJsImpl implements JsActionHandler {
             sign = HashUtils.sign(dataMap, secretKey);
         }
         if ("get".equalsIgnoreCase(info.getMethod())) {
-            StringBuilder builder = new StringBuilder("?");
+            StringBuilder builder = new StringBuilder(url.contains("?") ? "&" : "?");
             for (Map.Entry<String, String> next : dataMap.entrySet()
                     ) {
                 builder.append(next.getKey());
                 builder.append("=");
-                builder.append(next.getValue());
+                builder.append(Uri.encode(next.getValue()));
                 builder.append("&");
             }
             if (!TextUtils.isEmpty(sign)) {
