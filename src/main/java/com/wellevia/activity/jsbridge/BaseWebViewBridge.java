@@ -127,6 +127,12 @@ public abstract class BaseWebViewBridge {
                 webView.loadUrl(javascriptCommand);
             }
             Logger.d("dispatchMessage() :: main thread" + javascriptCommand);
+        } else if (webView != null) {
+            webView.post(new Runnable() {
+                public void run() {
+                    dispatchMessage2(message);
+                }
+            });
         }
         Logger.d("dispatchMessage() :: " + javascriptCommand);
     }
@@ -283,6 +289,7 @@ public abstract class BaseWebViewBridge {
             if (!UrlParamUtils.isDomainAllowed(url, config.mWebSecurityDomains) && UrlParamUtils.isValidUrl(url)) {
                 Toast.makeText(view.getContext(), UiResources.getString(view.getContext(),
                         "wp_act_security_domain_tip"), Toast.LENGTH_SHORT).show();
+                view.stopLoading();
             } else {
                 UrlParamUtils.isValidUrl(url);
             }
@@ -377,7 +384,7 @@ public abstract class BaseWebViewBridge {
             Logger.d("shouldOverrideUrlLoading request = " + url);
             try {
                 url = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             if (url.startsWith("yy://return/")) { // 如果是返回数据
@@ -423,7 +430,7 @@ public abstract class BaseWebViewBridge {
     public boolean shouldOverrideUrlString(WebView view, String url) {
         try {
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         if (url.startsWith("yy://return/")) { // 如果是返回数据
@@ -461,7 +468,8 @@ public abstract class BaseWebViewBridge {
         if (config != null) {
             config.mUrl = url;
         }
-        if (!UrlParamUtils.isValidUrl(url)) {
+        if (!UrlParamUtils.isValidUrl(url)
+                || (config != null && !UrlParamUtils.isDomainAllowed(url, config.mWebSecurityDomains))) {
             return;
         }
         pageLoaded = true;
