@@ -104,15 +104,15 @@ public class UiResources {
     }
 
     public static int getNetErrorTipColor(Context context) {
-        int resColor = -1;
+        int resColor = 0;
         try {
             resColor = ResourceUtils.getColor(context, ("wp_act_net_error_tip"));
         } catch (Exception e) {
 
         }
-        // Any value below 1 is replaced by the default, including the -1 left when the lookup
+        // A value of 0 is replaced by the default, including the 0 left when the lookup
         // throws.
-        if (resColor < 1) {
+        if (resColor == 0) {
             resColor = Color.parseColor("#767676");
         }
         return resColor;
@@ -122,13 +122,13 @@ public class UiResources {
      * 获取进度条背景色
      */
     public static int getProgressBarColor(Context context) {
-        int resColor = -1;
+        int resColor = 0;
         try {
             resColor = ResourceUtils.getColor(context, ("wp_act_net_progress_bar"));
         } catch (Exception e) {
 
         }
-        if (resColor < 1) {
+        if (resColor == 0) {
             resColor = Color.parseColor("#5a90d4");
         }
         return resColor;
