@@ -219,10 +219,9 @@ public class ImageSelectorActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result carrying data is treated as the crop result, whatever requestCode or
-        // resultCode. The path is stored on the first selected image, the one that was sent to
-        // crop.
-        if (null == data) {
+        // Any successful result carrying data is treated as the crop result. The path is stored
+        // on the first selected image, the one that was sent to crop.
+        if (RESULT_OK != resultCode || null == data || imageAdapter.getSelectedImages().isEmpty()) {
             return;
         }
         String cropPath = FilePathUtil.getPath(activity, CropImage.getActivityResult(data).getUri());
