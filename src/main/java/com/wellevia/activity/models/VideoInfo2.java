@@ -30,6 +30,7 @@ public class VideoInfo2 extends BaseInfo {
 
     private void parseData(JSONObject json) {
         JSONObject obj = json.optJSONObject("data");
+        if (obj == null) obj = new JSONObject();
         url = obj.optString("url");
         autoPlay = obj.optBoolean("autoPlay");
         playerType = obj.optInt("playerType");
