@@ -12,6 +12,8 @@ import com.wellevia.activity.offline.callback.OnUnzipListener;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,6 +34,8 @@ public class OfflineManager {
     private String currentFileUpdateJson;
 
     private HashMap<String, Boolean> mCheckedUrlMap = new HashMap<>();
+
+    private final Map<String, String> mFileUpdateJsonMap = new ConcurrentHashMap<>();
 
     private static class SingletonHolder {
         private static final OfflineManager INSTANCE = new OfflineManager();
@@ -211,6 +215,7 @@ public class OfflineManager {
         }
 
         currentFileUpdateJson = fileUpdateBean.toJson();
+        mFileUpdateJsonMap.put(htmlUrl, currentFileUpdateJson);
 
         checkFileUpdate(context, htmlUrl, fileUpdateBean);
     }
@@ -294,7 +299,7 @@ public class OfflineManager {
             public void onUnzipSuccess() {
                 Logger.d("OfflineManager  downloadFileUpdate onUnzipSuccess");
                 // 存储离线资源下载解压的状态
-                OfflineStatusStore.saveStatus(context, htmlUrl, currentFileUpdateJson, offlineDirPath);
+                OfflineStatusStore.saveStatus(context, htmlUrl, mFileUpdateJsonMap.get(htmlUrl), offlineDirPath);
                 File zipTmpFile = new File(offlineZipPath);
                 FileUtils2.delete(zipTmpFile);
                 unzipping = false;
