@@ -19,8 +19,9 @@ public class OfflineStatusStore {
                 jsonObject.put("downComplete", true);
                 jsonObject.put("offlineDirPath", offlineDirPath);
                 jsonObject.put("offlineTimestamp", System.currentTimeMillis());
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             String key = OfflinePaths.getCacheKey(url);
