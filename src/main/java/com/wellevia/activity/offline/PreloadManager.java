@@ -145,7 +145,7 @@ public class PreloadManager {
         // 2. 不在的话通过网络下载并缓存
         String htmlLocalPath = "";
         if (htmlLocalFile.startsWith("file://")) {
-            htmlLocalPath = htmlLocalFile.substring(0, htmlLocalFile.lastIndexOf("/") + 1);
+            htmlLocalPath = htmlLocalFile.substring("file://".length(), htmlLocalFile.lastIndexOf("/") + 1);
 
             String fileName = loadFileUrl.replace(loadTypeValue, "");
 
