@@ -296,10 +296,13 @@ public class AlbumApi {
                                                                     imageEditorListener.onSuccess(FileUtils2.readFileBytes(filePath));
                                                                     // file is the edit source: either the temporary file
                                                                     // written from imageData, or the caller's imagePath
-                                                                    // file. It is deleted only after the bytes have been
-                                                                    // handed over. If an IOException occurs, the
-                                                                    // listener gets no callback and the file stays.
-                                                                    FileUtils2.deleteFile(file);
+                                                                    // file. Only the temporary file is deleted, and only
+                                                                    // after the bytes have been handed over. If an
+                                                                    // IOException occurs, the listener gets no callback
+                                                                    // and the file stays.
+                                                                    if (isByteData) {
+                                                                        FileUtils2.deleteFile(file);
+                                                                    }
                                                                 } catch (IOException e) {
                                                                     Logger.e("wp_log_console_wellevia", "ActivitySDKImpl openImageEditWithImageData.");
                                                                 }
