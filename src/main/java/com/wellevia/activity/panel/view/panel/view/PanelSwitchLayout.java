@@ -51,6 +51,7 @@ public class PanelSwitchLayout extends LinearLayout {
     private Window window;
     private boolean keyboardOpen;
     private int keyboardHeight;
+    private int bottomInsetWhenClosed;
 
     public PanelSwitchLayout(Context context) {
         super(context);
@@ -225,12 +226,15 @@ public class PanelSwitchLayout extends LinearLayout {
         decor.getWindowVisibleDisplayFrame(frame);
         int height = decor.getRootView().getHeight() - frame.bottom;
         boolean open = height > DensityUtils.dpToPx(getContext(), 100f);
+        if (!open) {
+            bottomInsetWhenClosed = height;
+        }
         if (open == keyboardOpen) {
             return;
         }
         keyboardOpen = open;
         if (open) {
-            keyboardHeight = height;
+            keyboardHeight = height - bottomInsetWhenClosed;
         }
         log("keyboard " + open + " " + height);
         for (KeyboardVisibilityListener l : keyboardListeners) {
