@@ -273,8 +273,12 @@ public class WMVodPlayer extends FrameLayout {
         currentRate = rate;
         if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
+                boolean wasPlaying = videoView.isPlaying();
                 PlaybackParams params = mediaPlayer.getPlaybackParams();
                 mediaPlayer.setPlaybackParams(params.setSpeed(rate.rate));
+                if (!wasPlaying) {
+                    videoView.pause();
+                }
             } catch (Exception e) {
                 Logger.e("WMVodPlayer setRate fail " + e.getMessage());
             }
