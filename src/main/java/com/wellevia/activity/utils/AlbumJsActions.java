@@ -195,6 +195,7 @@ public class AlbumJsActions {
         selectedAction.setImageLimitSize(pickInfo.imageLimitSize * 1024L);
         CropRatio[] cropRatios = new CropRatio[1];
         cropRatios[0] = CropRatio.RATIO_1_1;
+        selectedAction.setUseCrop(true);
         selectedAction.setCropRatio(cropRatios);
         selectedAction.setOnSelectedCallback(new OnSelectedCallback() {
             @Override
