@@ -72,7 +72,7 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.NetEr
   public LiveShowView(Context context, AttributeSet attrs) {
     super(context, attrs);
     mContext = context;
-    mTouchSlop =  ViewConfiguration.getTouchSlop();
+    mTouchSlop =  ViewConfiguration.get(context).getScaledTouchSlop();
     Logger.d("exception LiveShowView mContext = "+mContext);
   }
 
