@@ -185,7 +185,7 @@ public class VodShowUtil {
 
     private static void playUrl(String url){
         Logger.d("VodShowUtil startPlay url = " + url);
-        if (vodShowPlayer.get() != null) {
+        if (vodShowPlayer != null && vodShowPlayer.get() != null) {
             // Plays with a fixed label and no VideoBean list.
             PlayerManager.getInstance().play(vodShowPlayer.get(), url, "", "超清", null);
         }
