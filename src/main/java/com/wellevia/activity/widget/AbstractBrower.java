@@ -329,6 +329,10 @@ public abstract class AbstractBrower extends RelativeLayout implements
 			mNavLayoutParams.addRule(gravity, LayoutParams.MATCH_PARENT);
 		}
 
+		mContentParams.addRule(RelativeLayout.BELOW, 0);
+		mContentParams.addRule(RelativeLayout.ABOVE, 0);
+		mContentParams.addRule(RelativeLayout.LEFT_OF, 0);
+		mContentParams.addRule(RelativeLayout.RIGHT_OF, 0);
 		mContentParams.addRule(webGravity, mNavigation.getId());
 		mWebView.setLayoutParams(mContentParams);
 		mNetErrorLayout.setLayoutParams(mContentParams);
