@@ -24,6 +24,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ActWebViewClient extends WebViewClient {
 
@@ -121,7 +123,7 @@ public class ActWebViewClient extends WebViewClient {
             // The local prefix is rewritten to https and the rewritten url is used from here on
             String localFilePrefix = NativeFileUploadHelper.localFilePrefix;
             String newUrlPrefix = "https://";
-            url = url.toLowerCase().replace(localFilePrefix.toLowerCase(), newUrlPrefix);
+            url = url.replaceAll("(?i)" + Pattern.quote(localFilePrefix), Matcher.quoteReplacement(newUrlPrefix));
 
             try {
 
@@ -153,7 +155,7 @@ public class ActWebViewClient extends WebViewClient {
                     super.shouldInterceptRequest(view, url);
                 }
 
-                FileInputStream fis = new FileInputStream(filePath);
+                InputStream fis = new BufferedInputStream(new FileInputStream(filePath));
 
                 String mine = HttpURLConnection.guessContentTypeFromStream(fis);
 
@@ -170,8 +172,8 @@ public class ActWebViewClient extends WebViewClient {
         if (NativeFileUploadHelper.isCustomProtocolUrl(url)) {
             try {
 
-                String localPath = url.toLowerCase().replace(NativeFileUploadHelper.customProtocolPrefix.toLowerCase(), "");
-                FileInputStream fis = new FileInputStream(localPath.trim());
+                String localPath = url.replaceAll("(?i)" + Pattern.quote(NativeFileUploadHelper.customProtocolPrefix), "");
+                InputStream fis = new BufferedInputStream(new FileInputStream(localPath.trim()));
 
                 Logger.d("shouldInterceptRequest load local filePath =" + localPath);
 
