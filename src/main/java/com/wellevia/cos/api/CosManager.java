@@ -293,7 +293,7 @@ public class CosManager {
             builder.header("Authorization", param.tmpSecret);
         }
         if (param.fileCommonInfo != null) {
-            builder.header("Content-MD5", param.fileCommonInfo.getFileBase64());
+            builder.header("Content-MD5", md5Base64(bytes));
         }
         execute(builder.build());
         log("upload success " + objectUrl);
