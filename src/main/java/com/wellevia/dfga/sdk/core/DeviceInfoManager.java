@@ -22,7 +22,7 @@ import java.util.Locale;
 public class DeviceInfoManager {
 
   private final Object lock = new Object();
-  private DeviceInfo deviceInfo;
+  private volatile DeviceInfo deviceInfo;
 
   public static DeviceInfoManager getInstance() {
     return InstanceHolder.INSTANCE;
@@ -74,10 +74,10 @@ public class DeviceInfoManager {
   }
 
   /**
-   * Called only while holding lock. Replaces deviceInfo with a new object and fills every field.
+   * Called only while holding lock. Fills a new object, then publishes it as deviceInfo.
    */
   private void generateDeviceInfo(Context context) {
-    deviceInfo = new DeviceInfo();
+    DeviceInfo deviceInfo = new DeviceInfo();
     String imei = DeviceInfoUtils.getHardwareId(context);
     String imsi = DeviceInfoUtils.getAlternateId(context);
     deviceInfo.setAdid(imei);
@@ -137,6 +137,7 @@ public class DeviceInfoManager {
     deviceInfo.setDisk(String.valueOf(StorageUtils.getTotalDiskSize()));
     deviceInfo.setMmr(String.valueOf(MemoryUtils.getTotalMemory(context)));
     Logger.d("---DeviceInfoManager--- generateDeviceInfo info: " + deviceInfo.toString());
+    this.deviceInfo = deviceInfo;
   }
 
   /**
