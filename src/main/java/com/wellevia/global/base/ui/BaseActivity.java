@@ -23,6 +23,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Class<? extends Fragment> mFragmentClazz;
     protected Bundle mFragmentBundle;
     private FrameLayout mRootView;
+    private static final String KEY_ROOT_VIEW_ID = "base_activity_root_view_id";
 
     protected abstract void onInitData(Intent intent);
 
@@ -33,10 +34,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         mRootView = new FrameLayout(this);
-        mRootView.setId(View.generateViewId());
+        int rootId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_ROOT_VIEW_ID, View.NO_ID) : View.NO_ID;
+        mRootView.setId(rootId != View.NO_ID ? rootId : View.generateViewId());
         setContentView(mRootView);
         onInitData(getIntent());
         onInitViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRootView != null) {
+            outState.putInt(KEY_ROOT_VIEW_ID, mRootView.getId());
+        }
     }
 
     public void updateRootViewBg(int color) {
