@@ -3,6 +3,7 @@ package com.wellevia.global.core.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -536,7 +537,7 @@ public class BusinessPlatform {
         roleName = TextUtils.isEmpty(roleName) ? "0" : roleName;
         serverId = TextUtils.isEmpty(serverId) ? "0" : serverId;
 
-        return customerUrl + "?" + "gameid=" + appId + "&playerId=" + userId + "&roleId=" + roleId + "&roleName=" + roleName + "&serverId=" + serverId + "&sign=" + sign;
+        return customerUrl + "?" + "gameid=" + appId + "&playerId=" + userId + "&roleId=" + Uri.encode(roleId) + "&roleName=" + Uri.encode(roleName) + "&serverId=" + Uri.encode(serverId) + "&sign=" + sign;
     }
     /**
      *
