@@ -348,7 +348,7 @@ public class GameAccountApi {
 				UserInfo userInfo = SessionCache.getInstance().getUserInfo();
 
 				// guest 自己刪除自己 僅根據SessionCache判断是guest
-				if (String.valueOf(0).equals(userInfo.getType())) {
+				if (userInfo != null && String.valueOf(0).equals(userInfo.getType())) {
 					Logger2.info("---GameObserver---deleteGuestToUnBind logout cause guest delete itself");
 					AccountDatabase.getInstance().removeAccountByUid(userInfo.getUid());
 					SessionCache.getInstance().clearForLogout();
