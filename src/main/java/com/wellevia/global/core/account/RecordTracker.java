@@ -44,9 +44,9 @@ public class RecordTracker {
             Logger2.error("---RecordPlatform---must call after login");
             return;
         }
-        // Here the context is cast to Activity. When this check passes, a context that is not an
-        // Activity throws ClassCastException.
-        if (ConfigChecker.checkCustomerServiceType(context, 1, false)) {
+        // Here the context is cast to Activity. A context that is not an Activity skips this
+        // step.
+        if (ConfigChecker.checkCustomerServiceType(context, 1, false) && context instanceof Activity) {
             AIHelpPlatform.initIfConfigured((Activity) context, 
                     userInfo.getUid(), "");
         }
