@@ -82,7 +82,11 @@ public class CenterFunctionAdapter extends RecyclerView.Adapter{
                 // The position is read at click time, so the row reflects any replacement made
                 // after binding. The listener receives the image resource id as the function key
                 // and must be set before the first click.
-                itemClickListener.onItemClick(functions.get(holder.getAdapterPosition()).getFunctionImage());
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                itemClickListener.onItemClick(functions.get(adapterPosition).getFunctionImage());
             }
         });
     }
