@@ -68,8 +68,9 @@ public class OtherSettingsAdapter extends RecyclerView.Adapter<OtherSettingsAdap
             holder.switchLayout.setVisibility(View.GONE);
         } else {
             holder.switchLayout.setVisibility(View.VISIBLE);
-            // A recycled holder still carries the listener from its previous bind here. If this
-            // call changes the state, that listener runs and notifies checkedChangeListener.
+            // A recycled holder still carries the listener from its previous bind here, so it is
+            // cleared first and setting the state does not notify checkedChangeListener.
+            holder.switchView.setOnCheckedChangeListener(null);
             holder.switchView.setChecked(switchChecked);
             // The on and off views mirror the switch: exactly one is VISIBLE. The other is
             // INVISIBLE, so it keeps its space.
