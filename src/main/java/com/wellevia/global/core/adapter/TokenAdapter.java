@@ -53,13 +53,15 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
 
     @Override
     public void onBindViewHolder(@NonNull final TokenHolder holder, int position) {
-        // Only position 0 makes commonIcon visible. Nothing here hides it for other positions.
+        // Only position 0 makes commonIcon visible. Other positions hide it.
         if (showDefault && position == 0) {
             holder.commonIcon.setVisibility(View.VISIBLE);
             int defaultIcon = ResourceUtil.getDrawableId(context, "global_lib_login_default_img");
             if (defaultIcon != 0) {
                 holder.commonIcon.setImageResource(defaultIcon);
             }
+        } else {
+            holder.commonIcon.setVisibility(View.GONE);
         }
 
         // The divider is hidden on the last row only while showDefault is true.
