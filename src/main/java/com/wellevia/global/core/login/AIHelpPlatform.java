@@ -369,6 +369,8 @@ public class AIHelpPlatform {
     }
 
     static void notifyOpenFail() {
+        pendingOpenRobot = false;
+        pendingOpenFaq = false;
         runOpenFailCallback();
     }
 }
