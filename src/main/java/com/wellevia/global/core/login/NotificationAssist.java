@@ -76,21 +76,27 @@ public class NotificationAssist {
 
     private static void fetchTokenAndUpdate(final Context context, final String uid, final String roleId, final String serverId, final int pushType, final boolean forceUpdate, final ResultCallback<Object> callback) {
         String pushToken = PreferenceUtils.getString(context, "preference_param_push_token");
-        // The token is cached in preferences and fetched from Firebase only when not forced and
-        // none is stored. If the fetch fails or gives null, nothing is sent and the callback is
-        // never called.
-        if (!forceUpdate && TextUtils.isEmpty(pushToken)) {
+        // The token is cached in preferences and fetched from Firebase only when none is
+        // stored. If the fetch fails or gives null, a forced update still sends an empty token;
+        // otherwise nothing is sent and the callback is never called.
+        if (TextUtils.isEmpty(pushToken)) {
             Logger2.info("NotificationAssistPlatformFirebase pushToken is empty, get token from FirebaseInstanceId.getInstanceId");
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
                     if (!task.isSuccessful()) {
                         Logger2.error("NotificationAssistPlatformgetInstanceId failed: " + task.getException());
+                        if (forceUpdate) {
+                            ApiServiceManager.updatePushToken(context, "", uid, roleId, serverId, pushType, true, callback);
+                        }
                         return;
                     }
 
                     if (task.getResult() == null) {
                         Logger2.error("NotificationAssistPlatformtask.getResult() == null");
+                        if (forceUpdate) {
+                            ApiServiceManager.updatePushToken(context, "", uid, roleId, serverId, pushType, true, callback);
+                        }
                         return;
                     }
 
