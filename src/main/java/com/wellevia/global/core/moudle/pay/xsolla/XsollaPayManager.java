@@ -146,6 +146,10 @@ public class XsollaPayManager implements IPayManager {
         // The token is refreshed before querying. A token request error is passed through with its
         // own code.
         if (needRequestToken()) {
+            if (SessionCache.getInstance().getUserInfo() == null) {
+                callback.onQueryFailure(103);
+                return;
+            }
             requestAccessToken(activity, new ResultCallback<XAccessTokenBean>(activity) {
 
                 @Override
@@ -253,6 +257,10 @@ public class XsollaPayManager implements IPayManager {
     @Override
     public void consumeBeforePay(Activity activity, String productId, String pendingId, IGWSdkAPICallback.ISdkConsumeCallback callback) {
         if (needRequestToken()) {
+            if (SessionCache.getInstance().getUserInfo() == null) {
+                callback.onConsumeFailure(103);
+                return;
+            }
             requestAccessToken(activity, new ResultCallback<XAccessTokenBean>(activity) {
                 @Override
                 protected void onSuccess(XAccessTokenBean data) {
