@@ -103,7 +103,7 @@ public class PermissionRequester {
     }
 
     /**
-     * 从设置页返回：重新检查被永久拒绝的权限
+     * 从设置页返回：重新检查被拒绝和被永久拒绝的权限
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != mRequestCode + 1) {
@@ -112,6 +112,12 @@ public class PermissionRequester {
         for (String perm : new ArrayList<>(mDeniedForever)) {
             if (ContextCompat.checkSelfPermission(mActivity, perm) == PackageManager.PERMISSION_GRANTED) {
                 mDeniedForever.remove(perm);
+                mGranted.add(perm);
+            }
+        }
+        for (String perm : new ArrayList<>(mDenied)) {
+            if (ContextCompat.checkSelfPermission(mActivity, perm) == PackageManager.PERMISSION_GRANTED) {
+                mDenied.remove(perm);
                 mGranted.add(perm);
             }
         }
