@@ -76,7 +76,12 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
             // 3 matches the request code passed to requestPermissions in showTipsDialog.
             case 3:
                 // Only one permission is requested, so this loop runs at most once. If the arrays
-                // are empty, as after a cancelled request, no branch runs and no callback fires.
+                // are empty, as after a cancelled request, the activity finishes and reports 1.
+                if (grantResults.length == 0) {
+                    finishNoAnimation();
+                    notifyCallback(1);
+                    break;
+                }
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         if (shouldShowRationale(activity, permissionBean.getPermissionManifest())) {
