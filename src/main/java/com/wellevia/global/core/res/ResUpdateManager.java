@@ -70,7 +70,7 @@ public class ResUpdateManager {
     String configUrl = null;
     ResConfig config;
     String patchDir = null;
-    private String loadedLocale = "";
+    private String loadedLocale = null;
 
     /**
      * Threads are named prefix plus a counter from 1, e.g. Single-ResUpdate1. They are non-daemon
@@ -265,7 +265,7 @@ public class ResUpdateManager {
                                 // After a good unzip, the cleared value makes the next loadRes
                                 // reparse. After a failed one, the current namespace counts as
                                 // loaded, so loadRes skips it.
-                                loadedLocale = loadRes ? "" : LocaleProvider.getNamespace();
+                                loadedLocale = loadRes ? null : LocaleProvider.getNamespace();
                                 Logger2.info("---ResUpdateManager---" + Thread.currentThread().getName() + " download success resVersion is:"
                                         + config.getResVersion());
                             } else {
