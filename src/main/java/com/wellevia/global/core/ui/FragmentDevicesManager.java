@@ -221,6 +221,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
     private void deleteDeviceShareByDevice(int position) {
         // Deletes the device by its ndid. position indexes mDevices as last sorted by a successful
         // fetch.
+        final DeviceBean device = mDevices.get(position);
         ApiServiceManager.disableDevice(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), mDevices.get(position).getNdid(),
                 new ApiCallback<Object>(mActivity) {
 
@@ -237,18 +238,19 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                             ToastUtil.show(ResourceUtil.getString(FragmentDevicesManager.this.mActivity, "global_lib_net_error_hint"));
                         }
                         Logger2.e(TAG + "删除分享码设备失败：" + errorMsg);
-                        RecordManager.getInstance().recordDeviceEvent("failed", mDevices.get(position).getDeviceName(),
-                                String.valueOf(mDevices.get(position).getLastLoginTime()), String.valueOf(mDevices.get(position).getOsType()), mDevices.get(position).getNdid());
+                        RecordManager.getInstance().recordDeviceEvent("failed", device.getDeviceName(),
+                                String.valueOf(device.getLastLoginTime()), String.valueOf(device.getOsType()), device.getNdid());
                     }
 
                     @Override
                     protected void onSuccess(Object data) {
-                        Logger2.d("---UIObserver---   删除" + mDevices.get(position));
-                        // The event reads the row's fields before removeDevice, so it describes
-                        // the deleted device.
-                        RecordManager.getInstance().recordDeviceEvent("success", mDevices.get(position).getDeviceName(),
-                                String.valueOf(mDevices.get(position).getLastLoginTime()), String.valueOf(mDevices.get(position).getOsType()), mDevices.get(position).getNdid());
-                        mDeviceAdapter.removeDevice(position);
+                        Logger2.d("---UIObserver---   删除" + device);
+                        RecordManager.getInstance().recordDeviceEvent("success", device.getDeviceName(),
+                                String.valueOf(device.getLastLoginTime()), String.valueOf(device.getOsType()), device.getNdid());
+                        int index = mDevices.indexOf(device);
+                        if (index >= 0) {
+                            mDeviceAdapter.removeDevice(index);
+                        }
                         // Updates the hint and empty image when the last row goes.
                         refreshHint();
                     }
@@ -417,6 +419,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
      */
     private void deleteDevice(int position) {
         // Argument order here is token, ndid, uid, unlike the other calls, which take uid first.
+        final DeviceBean device = mDevices.get(position);
         ApiServiceManager.unbindDevice(mActivity, mUserInfo.getToken(), mDevices.get(position).getNdid(), mUserInfo.getUid(),
                 new ApiCallback<Object>(mActivity) {
 
@@ -437,11 +440,12 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                     @Override
                     protected void onSuccess(Object data) {
                         RecordManager.getInstance().recordDeviceRemoval("success");
-                        Logger2.d("---UIObserver---   删除" + mDevices.get(position));
-                        // The device name is formatted into the toast before removeDevice changes
-                        // the row at position.
-                        ToastUtil.show(String.format(ResourceUtil.getString(FragmentDevicesManager.this.mActivity, "global_lib_delete_device_hint"), mDevices.get(position).getDeviceName()));
-                        mDeviceAdapter.removeDevice(position);
+                        Logger2.d("---UIObserver---   删除" + device);
+                        ToastUtil.show(String.format(ResourceUtil.getString(FragmentDevicesManager.this.mActivity, "global_lib_delete_device_hint"), device.getDeviceName()));
+                        int index = mDevices.indexOf(device);
+                        if (index >= 0) {
+                            mDeviceAdapter.removeDevice(index);
+                        }
                         refreshHint();
                     }
                 });
