@@ -131,10 +131,13 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
 
         // Sent as typed, without trimming.
         String orderStr = mEditOrder.getText().toString();
-        List<Integer> bindTypes = SessionCache.getInstance().getBindTypeList();
-        int targetSelectPosition = mPayTypeSpinner.getSelectedItemPosition();
-        // The spinner position is used directly as an index into the bind type list.
-        int payType = bindTypes.get(targetSelectPosition);
+        Object selectedItem = mPayTypeSpinner.getSelectedItem();
+        if (!(selectedItem instanceof Map)) {
+            Logger2.log(TAG + "submitOrder no pay type selected");
+            return;
+        }
+        // The selected row carries its own bind type id.
+        int payType = (Integer) ((Map<?, ?>) selectedItem).get("id");
         Logger2.log(TAG + "submitOrder payType=" + payType);
         // Error, success and onNext all go back. Only error and success are reported. The request
         // tag is the activity's string form.
@@ -180,8 +183,9 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         List<Integer> bindTypes = SessionCache.getInstance().getBindTypeList();
         List<Map<String, Object>> payTypes = new ArrayList<>();
         for (int payTypeId : bindTypes) {
-            // Each row holds just the two entries.
+            // Each row holds its bind type id and the two display entries.
             Map<String, Object> itemData = new HashMap<>(4);
+            itemData.put("id", payTypeId);
             switch (payTypeId) {
                 case 21:
                     itemData.put("icon", ResourceUtil.getDrawableId(mActivity, "global_lib_gray_solid_bg"));
