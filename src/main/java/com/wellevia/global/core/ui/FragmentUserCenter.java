@@ -184,8 +184,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
             // The session user is read again because a bind may have changed it; if it is now null
             // the screen keeps its old contents.
-            mCurrentUserInfo = SessionCache.getInstance().getUserInfo();
-            if (mCurrentUserInfo != null) {
+            UserInfo userInfo = SessionCache.getInstance().getUserInfo();
+            if (userInfo != null) {
+                mCurrentUserInfo = userInfo;
                 refreshView(mActivity);
             }
         }
