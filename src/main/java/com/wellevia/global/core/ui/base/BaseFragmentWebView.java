@@ -180,8 +180,8 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
-                // Only 404 and 500 switch to the error view; other HTTP errors are only logged.
-                if (404 == statusCode || 500 == statusCode)
+                // Only main-frame 404 and 500 switch to the error view; other HTTP errors are only logged.
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode))
                     showErrorView();
                 Logger2.e(TAG + "statusCode : " + statusCode);
             }
