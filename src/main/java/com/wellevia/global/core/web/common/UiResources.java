@@ -92,28 +92,28 @@ public class UiResources {
     }
 
     /**
-     * Any result below 1 is replaced by the default gray, including the -1 left when the lookup
+     * A result of 0 is replaced by the default gray, including the 0 left when the lookup
      * throws.
      */
     public static int getNetErrorTipColor(Context context) {
-        int color = -1;
+        int color = 0;
         try {
             color = ResourceLookup.getColor(context, "global_lib_wp_act_net_error_tip");
         } catch (Exception e) {
         }
-        return color < 1 ? Color.parseColor("#767676") : color;
+        return color == 0 ? Color.parseColor("#767676") : color;
     }
 
     /**
-     * Same rule as getNetErrorTipColor: a result below 1 gives the default blue.
+     * Same rule as getNetErrorTipColor: a result of 0 gives the default blue.
      */
     public static int getProgressBarColor(Context context) {
-        int pColor = -1;
+        int pColor = 0;
         try {
             pColor = ResourceLookup.getColor(context, "global_lib_wp_act_net_progress_bar");
         } catch (Exception e) {
         }
-        return pColor < 1 ? Color.parseColor("#5a90d4") : pColor;
+        return pColor == 0 ? Color.parseColor("#5a90d4") : pColor;
     }
 
     /**
