@@ -76,9 +76,9 @@ abstract class BaseJsImpl implements JsActionHandler {
             sign = HashUtils.sign(map, signKey);
         }
         if ("get".equalsIgnoreCase(info.getMethod())) {
-            StringBuilder sb = new StringBuilder("?");
+            StringBuilder sb = new StringBuilder(url.contains("?") ? "&" : "?");
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue());
+                sb.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
                 sb.append("&");
             }
             if (!TextUtils.isEmpty(sign)) {
