@@ -382,10 +382,12 @@ final class ImageChooserHandler extends BaseJsImpl {
 
         final FairyHttpEngine request = new FairyHttpEngine(mRequest.getUrl(),
                 FairyHttpEngine.HttpMethod.POST);
-        if (!TextUtils.isEmpty(sign) && null != params) {
+        if (null != params) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 request.addParam(entry.getKey(), entry.getValue());
             }
+        }
+        if (!TextUtils.isEmpty(sign)) {
             request.addParam("sign", sign);
         }
 
