@@ -142,8 +142,8 @@ public class GameUserInfoHolder {
     }
 
     /**
-     * Empty input gives an empty bean. getString throws on the first missing key, so the later
-     * fields, including extendMap, keep their defaults.
+     * Empty input gives an empty bean. A missing key leaves that field null, and the other
+     * fields, including extendMap, are still read.
      */
     public GameUserInfo buildGameUserInfo(String gameUserInfoStr) {
         GameUserInfo gameUserInfo = new GameUserInfo();
@@ -153,21 +153,21 @@ public class GameUserInfoHolder {
 
         try {
             JSONObject jsonObject = new JSONObject(gameUserInfoStr);
-            gameUserInfo.appId = jsonObject.getString("appId");
-            gameUserInfo.uid = jsonObject.getString("uid");
-            gameUserInfo.token = jsonObject.getString("token");
-            gameUserInfo.serviceId = jsonObject.getString("serviceId");
-            gameUserInfo.serviceName = jsonObject.getString("serviceName");
-            gameUserInfo.roleId = jsonObject.getString("roleId");
-            gameUserInfo.roleName = jsonObject.getString("roleName");
-            gameUserInfo.roleLevel = jsonObject.getString("roleLevel");
-            gameUserInfo.roleVip = jsonObject.getString("roleVip");
+            gameUserInfo.appId = jsonObject.optString("appId", null);
+            gameUserInfo.uid = jsonObject.optString("uid", null);
+            gameUserInfo.token = jsonObject.optString("token", null);
+            gameUserInfo.serviceId = jsonObject.optString("serviceId", null);
+            gameUserInfo.serviceName = jsonObject.optString("serviceName", null);
+            gameUserInfo.roleId = jsonObject.optString("roleId", null);
+            gameUserInfo.roleName = jsonObject.optString("roleName", null);
+            gameUserInfo.roleLevel = jsonObject.optString("roleLevel", null);
+            gameUserInfo.roleVip = jsonObject.optString("roleVip", null);
 
-            gameUserInfo.gender = jsonObject.getString("gender");
-            gameUserInfo.occupation = jsonObject.getString("occupation");
-            gameUserInfo.userCharge = jsonObject.getString("userCharge");
-            gameUserInfo.offlineDuration = jsonObject.getString("offlineDuration");
-            gameUserInfo.sect = jsonObject.getString("sect");
+            gameUserInfo.gender = jsonObject.optString("gender", null);
+            gameUserInfo.occupation = jsonObject.optString("occupation", null);
+            gameUserInfo.userCharge = jsonObject.optString("userCharge", null);
+            gameUserInfo.offlineDuration = jsonObject.optString("offlineDuration", null);
+            gameUserInfo.sect = jsonObject.optString("sect", null);
 
             JSONObject json = jsonObject.optJSONObject("extendMap");
             if (json != null && json.length() > 0) {
