@@ -100,6 +100,7 @@ public class OfflineDownloadStore {
                 fileUpdateJsonObject.put("offlineTimestamp", System.currentTimeMillis());
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             String key = OfflinePaths.getCacheKey(htmlUrl);
