@@ -192,9 +192,9 @@ public class FragmentAppleLogin extends BaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Logger2.error("--FragmentAppleLogin--onReceivedError : " + error.getDescription()+error.getErrorCode());
-                // An error on a subresource also shows the error view whenever a request object is
-                // present.
-                if (request != null) {
+                // Only an error on the main frame shows the error view. Subresource errors are
+                // only logged.
+                if (request != null && request.isForMainFrame()) {
                     showErrorView();
                 }
             }
@@ -209,9 +209,9 @@ public class FragmentAppleLogin extends BaseFragment {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
-                // Only 404 and 500 replace the page with the error view. Other HTTP errors are
-                // only logged.
-                if (404 == statusCode || 500 == statusCode) {
+                // Only 404 and 500 on the main frame replace the page with the error view. Other
+                // HTTP errors are only logged.
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                     showErrorView();
                 }
 
