@@ -275,8 +275,8 @@ public class FragmentWebViewLogin extends BaseFragment {
 
                 int statusCode = errorResponse.getStatusCode();
 
-                // Only 404 and 500 show the error view; other statuses are only logged.
-                if ((404 == statusCode || 500 == statusCode) && !isFilteredError(request.getUrl().toString())) {
+                // Only 404 and 500 on the main frame show the error view; other statuses are only logged.
+                if ((404 == statusCode || 500 == statusCode) && request.isForMainFrame() && !isFilteredError(request.getUrl().toString())) {
                     showErrorView();
                 }
                 Logger2.error("--FragmentWebViewLogin--onReceivedHttpError statusCode : " + statusCode + " request=" + request.getUrl());
