@@ -81,8 +81,8 @@ public class HonorLoginPlatform extends ThirdLoginBase {
                     @Override
                     public void onSuccess(boolean needDownload, ApkDownloadInfoBean apkDownloadInfoBean) {
                         // When a download is needed, sign-in waits for the install listener's
-                        // onSuccess. A cancelled or failed install only logs, so no login callback
-                        // fires.
+                        // onSuccess. A cancelled install reports onLoginCancel, a failed one
+                        // onLoginFail.
                         if (needDownload) {
                             registerApkInstallListener();
                             Logger2.i("--HonorLoginPlatform--honor service apk download apkDownloadInfoBean=" + apkDownloadInfoBean.toString());
@@ -93,9 +93,9 @@ public class HonorLoginPlatform extends ThirdLoginBase {
 
                     @Override
                     public void onFail(String msg) {
-                        // A failed service check only logs, and mThirdLoginCallback is not
-                        // notified.
+                        // A failed service check is logged and reported through onLoginFail.
                         Logger2.e("--HonorLoginPlatform--" + msg);
+                        mThirdLoginCallback.onLoginFail(new RuntimeException("Honor service check failed: " + msg));
                     }
                 });
     }
@@ -165,8 +165,10 @@ public class HonorLoginPlatform extends ThirdLoginBase {
     public void logout() {
         // Sign-out completion is only logged. release() runs right away and does not wait for
         // sign-out to finish.
-        signInService.signOut().addOnCompleteListener(signOutTask ->
-                Logger2.i("--HonorLoginPlatform-- honor sign out completed"));
+        if (signInService != null) {
+            signInService.signOut().addOnCompleteListener(signOutTask ->
+                    Logger2.i("--HonorLoginPlatform-- honor sign out completed"));
+        }
         Log.e("--HonorLoginPlatform--", "signOut");
         GCJointOperation.Companion.get().release();
     }
@@ -179,6 +181,7 @@ public class HonorLoginPlatform extends ThirdLoginBase {
             @Override
             public void onCancel() {
                 Logger2.i("--HonorLoginPlatform--ApkInstall: onCancel");
+                mThirdLoginCallback.onLoginCancel();
             }
 
             @Override
@@ -190,6 +193,7 @@ public class HonorLoginPlatform extends ThirdLoginBase {
             @Override
             public void onError() {
                 Logger2.i("--HonorLoginPlatform--ApkInstall: onError");
+                mThirdLoginCallback.onLoginFail(new RuntimeException("Honor service install failed"));
             }
         });
     }
