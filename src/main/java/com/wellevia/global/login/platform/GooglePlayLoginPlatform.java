@@ -120,6 +120,9 @@ public class GooglePlayLoginPlatform extends ThirdLoginBase {
                             } catch (ApiException e) {
                                 Logger2.printException("---GPLoginPlatform---", e);
                                 mThirdLoginCallback.onLoginFail(e);
+                            } catch (Exception e) {
+                                Logger2.printException("---GPLoginPlatform---", e);
+                                mThirdLoginCallback.onLoginFail(e);
                             }
                         }
                     });
