@@ -366,7 +366,7 @@ public class ActivityConfig implements Parcelable {
         @Deprecated
         public ActivityConfig.Builder setBackgroundColor(int color) {
             Logger2.c("ActivityConfig bgColor=" + color);
-            this.bgColor = color < -1 ? -1 : color;
+            this.bgColor = color;
             return this;
         }
 

@@ -470,7 +470,7 @@ public class ActivityDialog2 extends BaseDialogFragment {
     private void setWebBackground() {
         if (config != null) {
             Logger.d("setWebBgConfig mBgImage=" + config.mBgImage + " mBgColor=" + config.mBgColor + " mBgColorHex=" + config.mBgColorHex);
-            if (config.mBgImage > 0 || config.mBgColor > 0 || !TextUtils.isEmpty(config.mBgColorHex)) {
+            if (config.mBgImage > 0 || config.mBgColor != -1 || !TextUtils.isEmpty(config.mBgColorHex)) {
                 try {
                     if (browser != null) {
                         browser.setTransparent();
@@ -480,7 +480,7 @@ public class ActivityDialog2 extends BaseDialogFragment {
                         ColorDrawable drawable = null;
                         if (!TextUtils.isEmpty(config.mBgColorHex)) {
                             drawable = new ColorDrawable(Color.parseColor(config.mBgColorHex));
-                        } else if (config.mBgColor > 0) {
+                        } else if (config.mBgColor != -1) {
                             drawable = new ColorDrawable(config.mBgColor);
                         } else if (config.mBgImage > 0) {
                             window.setBackgroundDrawableResource(config.mBgImage);
