@@ -1,6 +1,7 @@
 package com.wellevia.activity.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -127,12 +128,12 @@ public class ActivityRequestManager {
         if (isGet) {
             // Example: params {a=1} with sign s gives url?a=1&sign=s, and without a sign the url
             // ends in '&'. Key order follows HashMap iteration and is not fixed. Values are
-            // appended as they are.
-            StringBuilder paramsBuilder = new StringBuilder("?");
+            // URL-encoded, and '&' starts the params when the url already has a query.
+            StringBuilder paramsBuilder = new StringBuilder(mUrl.contains("?") ? "&" : "?");
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 paramsBuilder.append(entry.getKey());
                 paramsBuilder.append("=");
-                paramsBuilder.append(entry.getValue());
+                paramsBuilder.append(Uri.encode(entry.getValue()));
                 paramsBuilder.append("&");
             }
             if (!TextUtils.isEmpty(sign)) {
