@@ -47,9 +47,8 @@ public class RenderPageTimeoutInfo extends BaseInfo {
     @Override
     protected void readJson(JSONObject jsonObject) throws JSONException {
         super.readJson(jsonObject);
-        JSONObject jsonData = new JSONObject();
-        jsonData.putOpt("url", url);
-        jsonObject.putOpt("data",jsonData);
+        JSONObject jsonData = jsonObject.optJSONObject("data");
+        readField(jsonData, "url");
     }
 
     @Override
