@@ -68,8 +68,11 @@ public class CountryCodeAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 // getAdapterPosition is read at click time and can be RecyclerView.NO_POSITION
-                // (-1) while the row is being removed. The listener must be set before the first
-                // click.
+                // (-1) while the row is being removed; such a click is ignored. The listener must be
+                // set before the first click.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 itemClickListener.onItemClick(holder.getAdapterPosition());
             }
         });

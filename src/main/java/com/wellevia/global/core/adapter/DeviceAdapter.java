@@ -108,6 +108,9 @@ public class DeviceAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     // The position is read at click time, so it stays valid after earlier rows are
                     // removed.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     operateListener.onClick(v,holder.getAdapterPosition());
                 }
             });

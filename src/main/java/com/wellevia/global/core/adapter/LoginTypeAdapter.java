@@ -74,6 +74,9 @@ public class LoginTypeAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The position is read at click time. The listener must be set before the first
                 // click.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 itemClickListener.onItemClick(holder.getAdapterPosition());
             }
         });

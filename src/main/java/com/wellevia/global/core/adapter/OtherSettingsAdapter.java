@@ -96,7 +96,11 @@ public class OtherSettingsAdapter extends RecyclerView.Adapter<OtherSettingsAdap
             public void onClick(View view) {
                 if (itemClickListener != null) {
                     // The position is read at click time, so it follows moves since binding. It
-                    // can be RecyclerView.NO_POSITION while the row is being removed.
+                    // can be RecyclerView.NO_POSITION while the row is being removed, and such a
+                    // click is ignored.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     itemClickListener.onClickItem(view, holder.getAdapterPosition());
                 }
             }

@@ -67,6 +67,8 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
         // The divider is hidden on the last row only while showDefault is true.
         if (showDefault && position == getItemCount() - 1) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         // Type 0 is shown as the guest label followed by the uid.
@@ -93,6 +95,9 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
             public void onClick(View view) {
                 // The listener is called without a null check, so setListener must run before any
                 // click.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 listener.onDeleteClick(holder.getAdapterPosition());
                 // Cleared after the callback, so it affects only rows bound from now on.
                 showDefault = false;
@@ -101,6 +106,9 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 listener.onItemClick(holder.getAdapterPosition());
             }
         });
