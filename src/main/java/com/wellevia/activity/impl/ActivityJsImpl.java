@@ -331,10 +331,12 @@ final class ActivityJsImpl extends BaseJsImpl {
             sign = HashUtils.sign(params, key);
         }
         HttpRequest httpRequest = new HttpRequest(uploadInfo.getUrl(), HttpRequest.HttpMethod.POST);
-        if (!TextUtils.isEmpty(sign) && params != null) {
+        if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {
                 httpRequest.addParam(param.getKey(), param.getValue());
             }
+        }
+        if (!TextUtils.isEmpty(sign)) {
             httpRequest.addParam("sign", sign);
         }
         httpRequest.addFile(uploadInfo.getImgKey(), path);
