@@ -19,19 +19,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** The game hands image bytes to the editor; the crop page cuts them (1:1 first) and the game gets the cropped bytes. */
+/** The game hands image bytes or its image file to the editor; the crop page cuts them (1:1 first) and the game gets the cropped bytes. */
 public class ImageEditTest extends MediaTestBase {
     private final Object[] result = new Object[2];
 
     @Test
     public void editImageBytesInTheCropPage() throws Exception {
-        grantMedia();
+        AlbumEditorInfo info = new AlbumEditorInfo();
+        info.imageData = png();
+        edit(info);
+    }
+
+    @Test
+    public void editingTheGamesImageFileKeepsTheFile() throws Exception {
+        File image = new File(activity.getCacheDir(), "game.png");
+        Files.write(image.toPath(), png());
+        AlbumEditorInfo info = new AlbumEditorInfo();
+        info.imagePath = image.getPath();
+        edit(info);
+        assertTrue(image.exists());
+    }
+
+    private static byte[] png() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        AlbumEditorInfo info = new AlbumEditorInfo();
-        info.imageData = png.toByteArray();
+        return png.toByteArray();
+    }
+
+    /** Opens the editor, crops in the crop page and checks the game gets square bytes. */
+    private void edit(AlbumEditorInfo info) throws Exception {
+        grantMedia();
         ActivitySDK.getInstance().openImageEditWithImageData(activity, info, new ActivitySDK.IImageEditorListener() {
             @Override
             public void onSuccess(byte[] data) {

@@ -81,6 +81,14 @@ public class LiveAndVodWindowTest extends MediaTestBase {
         assertNull(findVideoView((ViewGroup) activity.getWindow().getDecorView()));
     }
 
+    @Test
+    public void vodPlayerClosedByTheGameBeforeItStartsPlaying() throws Exception {
+        ActivitySDK.getInstance().playVideoWithPath(activity, server.url() + "vod/clip.mp4", vodListener);
+        ActivitySDK.getInstance().closeVideoPlayer();
+        idle();
+        assertNull(findVideoView((ViewGroup) activity.getWindow().getDecorView()));
+    }
+
     private static VideoView findVideoView(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);

@@ -18,10 +18,12 @@ import com.wellevia.global.core.account.AccountTestBase;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ShareCode;
 import com.wellevia.global.core.login.LoginLauncher;
+import com.wellevia.global.core.session.SessionCache;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import server.AccountRoutes;
 
@@ -160,12 +162,14 @@ public class UserCenterTest extends AccountTestBase {
     @Test
     public void missingPurchaseIsReportedAndBackToTheCentre() throws Exception {
         guestLogin();
+        // Pay type 7 gets no row, so Google (1) is the first row of the spinner.
+        SessionCache.getInstance().setBindTypeList(Arrays.asList(7, 1));
         FragmentActivity center = openCenter();
         tap(center, "global_lib_center_replenishment_item");
         top(center, FragmentPayReplenishment.class);
         type(center, "global_edit_order", "GPA.0001");
         tapId(center, "global_order_replenishment_ensure");
-        until(() -> accounts.order("third-GPA.0001"));
+        assertEquals("1", until(() -> accounts.order("third-GPA.0001")).get("payType"));
         top(center, FragmentUserCenter.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(center.isFinishing());
