@@ -721,8 +721,8 @@ public class AudioOperationManager {
 
                         PermissionManager.getInstance().requestMicrophonePermission(activity,new PermissionUtil.PermissionCallback() {
                             @Override
-                            public void onPermissionResult(List<String> deniedList, List<String> neverList, List<String> allowList) {
-                                askBlueConnectPermissionWhenStartRecording(activity, deniedList, neverList, allowList, callback, isTranslate, savePath);
+                            public void onPermissionResult(List<String> grantedList, List<String> deniedList, List<String> neverList) {
+                                askBlueConnectPermissionWhenStartRecording(activity, grantedList, deniedList, neverList, callback, isTranslate, savePath);
                             }
                         });
                     }
@@ -732,14 +732,14 @@ public class AudioOperationManager {
     }
 
     private void askBlueConnectPermissionWhenStartRecording(final Activity activity,
-                                                            List<String> deniedList,
+                                                            List<String> grantedList,
+                                                            final List<String> deniedList,
                                                             final List<String> neverList,
-                                                            final List<String> allowList,
                                                             final IAudioRecordCallback callback,
                                                             final boolean isTranslate,
                                                             final String savePath) {
         Logger.d(TAG, "onPermissionResult");
-        if (deniedList.size() > 0) {
+        if (grantedList.size() > 0) {
             // From Android 12 (API 31), Bluetooth headsets need BLUETOOTH_CONNECT. It is requested
             // only while the stored flag is 0 or the system says a rationale should be shown, so a
             // refused request is not repeated on every recording.
@@ -752,7 +752,7 @@ public class AudioOperationManager {
                         Logger.d(TAG, "onPermissionResult-requestBlueConnectPermission");
                         PermissionManager.getInstance().requestBluetoothConnectPermission(activity, new PermissionUtil.PermissionCallback() {
                             @Override
-                            public void onPermissionResult(List<String> deniedList, List<String> neverList, List<String> allowList) {
+                            public void onPermissionResult(List<String> grantedList, List<String> deniedList, List<String> neverList) {
                                 Logger.d(TAG, "onPermissionResult-onPermissionResult");
                                 // The flag is set whatever the user chose, and recording starts
                                 // even without Bluetooth access.
@@ -948,9 +948,9 @@ public class AudioOperationManager {
                         if (enable) {
                             PermissionManager.getInstance().requestMicrophonePermission(activity, new PermissionUtil.PermissionCallback() {
                                 @Override
-                                public void onPermissionResult(List<String> deniedList, List<String> neverList, List<String> allowList) {
+                                public void onPermissionResult(List<String> grantedList, List<String> deniedList, List<String> neverList) {
                                     Logger.d(TAG, "onPermissionResult setupEnableMic");
-                                    askBlueConnectPermissionWhenSetMic(activity, deniedList, callback);
+                                    askBlueConnectPermissionWhenSetMic(activity, grantedList, callback);
                                 }
                             });
                         } else {
@@ -972,11 +972,11 @@ public class AudioOperationManager {
     }
 
     private void askBlueConnectPermissionWhenSetMic(final Activity activity,
-                                                    List<String> deniedList,
+                                                    List<String> grantedList,
                                                     final IAudioMicCallback callback) {
         // The same one-time BLUETOOTH_CONNECT request as for recording, sharing the same stored
         // flag.
-        if (deniedList.size() > 0) {
+        if (grantedList.size() > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (activity.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT)!= PackageManager.PERMISSION_GRANTED) {
                     boolean isShowRo = activity.shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_CONNECT);
@@ -986,7 +986,7 @@ public class AudioOperationManager {
                         Logger.d(TAG, "onPermissionResult-requestBlueConnectPermission");
                         PermissionManager.getInstance().requestBluetoothConnectPermission(activity, new PermissionUtil.PermissionCallback() {
                             @Override
-                            public void onPermissionResult(List<String> deniedList, List<String> neverList, List<String> allowList) {
+                            public void onPermissionResult(List<String> grantedList, List<String> deniedList, List<String> neverList) {
                                 Logger.d(TAG, "onPermissionResult-onPermissionResult");
                                 DatabaseHelper.getInstance(activity).putInt("gme_blue_connect", 1);
                                 doSetMic(callback);
