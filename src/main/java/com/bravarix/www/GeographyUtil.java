@@ -52,7 +52,7 @@ public class GeographyUtil {
                 (LocationManager) UnityPlayer.currentActivity.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (gps) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (String per : needPermissions) {
                     int checkResult = ContextCompat.checkSelfPermission(
                             UnityPlayer.currentActivity, per);

@@ -126,7 +126,7 @@ public abstract class AbstractBrower extends RelativeLayout implements Navigatio
             String jsCode = sb.toString();
             // Only versions above 19 use evaluateJavascript; 19 and lower fall back to a
             // javascript: URL.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 mWebView.evaluateJavascript(jsCode, null);
             } else {
                 mWebView.loadUrl("javascript:" + jsCode);

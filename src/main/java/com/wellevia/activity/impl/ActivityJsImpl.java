@@ -1503,7 +1503,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             JSONObject jsonObject = new JSONObject();
             try {
                 JSONObject resultJson = new JSONObject();
-                boolean canV2Player = Build.VERSION.SDK_INT >= 21;
+                boolean canV2Player = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                 try {
                     Class.forName("com.tencent.live2.V2TXLivePlayer");
                 } catch (ClassNotFoundException e) {
@@ -1600,7 +1600,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             try {
                 JSONObject resultJson = new JSONObject();
 
-                boolean canV2Player = Build.VERSION.SDK_INT >= 21;
+                boolean canV2Player = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                 try {
                     Class.forName("com.tencent.rtmp.TXVodPlayer");
                 } catch (ClassNotFoundException e) {

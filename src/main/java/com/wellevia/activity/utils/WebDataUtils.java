@@ -34,7 +34,7 @@ public class WebDataUtils {
     public static void clearCookies(final String url) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.e("wp_log_console_wellevia","Cookie5="+(cookieManager.getCookie(url) != null));
             cookieManager.removeAllCookies(new ValueCallback() {
                 @Override

@@ -164,7 +164,7 @@ public abstract class AbstractBrower extends RelativeLayout implements
 			String methodNameStr = "nativeToJs('" + escaped + "');";
 			// API 20 and above use evaluateJavascript; API 19 and below load a javascript: URL
 			// instead.
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				mWebView.evaluateJavascript(methodNameStr, null);
 			} else {
 				String execStr = "javascript:" + methodNameStr;
@@ -277,7 +277,7 @@ public abstract class AbstractBrower extends RelativeLayout implements
 				mNavigation.setBackgroundDrawable(drawable);
 			} else {
 				// Below API 16 a non-nine-patch bitmap leaves the background unchanged.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Drawable drawable = new BitmapDrawable(bitmap);
 					mNavigation.setBackground(drawable);
 				}

@@ -223,8 +223,8 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.NetEr
       // 设置WebChromeClient类
       mLiveShowWebView.setWebChromeClient(new WebChromeClient());
 
-      if (Build.VERSION.SDK_INT >= 19) {
-        if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
       }

@@ -114,7 +114,7 @@ public class NotificationAssist {
 
     private static void ensureNotificationPermission(Context context, String uid, String roleId, String serverId, int pushType, boolean forceUpdate, ResultCallback<Object> callback) {
         // Android 13+ needs the POST_NOTIFICATIONS runtime permission
-        if (Build.VERSION.SDK_INT >= 33 && pushType == 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && pushType == 1) {
             // A stored rejection silences the automatic path only; updatePushInfo passes
             // forceUpdate and so asks for the permission again.
             if (!forceUpdate && PreferenceUtils.getBoolean(context, "preference_permission_notification_reject", false)) {

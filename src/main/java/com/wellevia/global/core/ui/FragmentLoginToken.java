@@ -290,7 +290,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
 
                 // The overload taking a gravity only exists from API 19. Older devices fall back
                 // to the default alignment.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // The negative y offset of one row height makes the popup start over the
                     // current-account row instead of below it.
                     mTokenPopupWindow.showAsDropDown(mViewLastToken, 0, -mViewLastTokenHeight, Gravity.CENTER_HORIZONTAL);

@@ -100,7 +100,7 @@ public class FragmentQrScan extends BaseLanguageFragment implements ScanResultCa
 
     private void requestPermission() {
         // API 33+ uses the system photo picker, which needs no storage permission
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Intent intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             intent.setType("image/*");
             startActivityForResult(intent, PHOTO_PICKER_REQUEST_CODE);

@@ -333,7 +333,7 @@ public class ConvertUtil {
             ThirdTypeInfo loginTypeInfo = serverTypeInfos.get(loginType);
             if (loginTypeInfo != null) {
                 // 6.0 以下且没有 gms 时忽略 google / google play 登录
-                if (Build.VERSION.SDK_INT < 23 && (loginType == 2 || loginType == 5) && !ConsentUtil.isGmsAvailable(BaseInitializer.getAppContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && (loginType == 2 || loginType == 5) && !ConsentUtil.isGmsAvailable(BaseInitializer.getAppContext())) {
                     Logger2.info("SDK_INT = " + Build.VERSION.SDK_INT + " and no gms, ignore gp");
                     continue;
                 }

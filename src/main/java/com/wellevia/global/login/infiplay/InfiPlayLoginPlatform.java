@@ -70,10 +70,10 @@ public class InfiPlayLoginPlatform extends ThirdLoginBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is Activity.RESULT_CANCELED and -1 is RESULT_OK. Any other request or result code is
         // ignored.
-        if (requestCode == 10001 && resultCode == 0) {
+        if (requestCode == 10001 && resultCode == Activity.RESULT_CANCELED) {
             notifyLoginCancel();
         }
-        if (requestCode == 10001 && resultCode == -1) {
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             String redirectUrl = data.getStringExtra("redirectUrl");
             if (TextUtils.isEmpty(redirectUrl)) {
                 notifyLoginFail(new Exception("Intent date is null"));

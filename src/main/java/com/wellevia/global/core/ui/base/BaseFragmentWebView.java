@@ -138,7 +138,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
         mWebView.requestFocus();// 如果页面中链接，如果希望点击链接继续在当前browser中响应,调用mWebView.requestFocus()
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
         // Mixed content mode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);// 混合内容(Mixed Content)
         }
         mWebView.setWebViewClient(new WebViewClient() {

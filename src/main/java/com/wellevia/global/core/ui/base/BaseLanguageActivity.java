@@ -32,7 +32,7 @@ public abstract class BaseLanguageActivity extends BaseActivity {
 
         // On API 21–25 only, the localized configuration is also applied as the override
         // configuration.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             applyOverrideConfiguration(LanguageUtil.createLocalizedContext(context, currentLocale).getResources().getConfiguration());
         }
     }

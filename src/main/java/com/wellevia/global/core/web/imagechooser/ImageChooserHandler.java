@@ -215,7 +215,7 @@ final class ImageChooserHandler extends BaseJsImpl {
 
     private void launchCamera(int requestCode) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mCameraUri = createImageUri(mDialog.getActivity()
                     .getApplicationContext());
             Logger2.info("chooseCamera mCameraPhotoPath uri= " + mCameraUri.toString());
