@@ -82,9 +82,7 @@ public class CosRequestQueue {
         List<String> names = new ArrayList(params.keySet());
         Collections.sort(names, new Comparator<String>() {
             public int compare(String str1, String str2) {
-                String count1 = str1;
-                String count2 = str2;
-                return count1.compareTo(count2);
+                return str1.compareTo(str2);
             }
         });
 

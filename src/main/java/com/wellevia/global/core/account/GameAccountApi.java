@@ -151,7 +151,7 @@ public class GameAccountApi {
 				public void onFail3(int code, String errorMsg) {
 					AlertDialogUtil.showRetryDialog(context, code, errorMsg, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							newGuestLoginByGame(context, uid, token, false, callback);
 						}
 					});

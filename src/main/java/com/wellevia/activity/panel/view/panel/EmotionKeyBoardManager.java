@@ -85,7 +85,7 @@ public class EmotionKeyBoardManager {
     }
 
     public interface OnSendListener {
-        void onSend(String var1);
+        void onSend(String content);
     }
 
     public EmotionKeyBoardManager() {
