@@ -470,7 +470,7 @@ public class ActivityDialog2 extends BaseDialogFragment {
     private void setWebBackground() {
         if (config != null) {
             Logger.d("setWebBgConfig mBgImage=" + config.mBgImage + " mBgColor=" + config.mBgColor + " mBgColorHex=" + config.mBgColorHex);
-            if (config.mBgImage > 0 || config.mBgColor > 0 || !TextUtils.isEmpty(config.mBgColorHex)) {
+            if (config.mBgImage > 0 || config.mBgColor != -1 || !TextUtils.isEmpty(config.mBgColorHex)) {
                 try {
                     if (browser != null) {
                         browser.setTransparent();
@@ -480,7 +480,7 @@ public class ActivityDialog2 extends BaseDialogFragment {
                         ColorDrawable drawable = null;
                         if (!TextUtils.isEmpty(config.mBgColorHex)) {
                             drawable = new ColorDrawable(Color.parseColor(config.mBgColorHex));
-                        } else if (config.mBgColor > 0) {
+                        } else if (config.mBgColor != -1) {
                             drawable = new ColorDrawable(config.mBgColor);
                         } else if (config.mBgImage > 0) {
                             window.setBackgroundDrawableResource(config.mBgImage);
@@ -761,7 +761,9 @@ public class ActivityDialog2 extends BaseDialogFragment {
     public void releaseVodPlayer() {
         if (vodPlayer != null) {
             vodPlayer.stopPlay();
-            browser.removeView(vodPlayer);
+            if (browser != null) {
+                browser.removeView(vodPlayer);
+            }
             vodPlayer = null;
         }
     }
@@ -769,7 +771,9 @@ public class ActivityDialog2 extends BaseDialogFragment {
     public void releaseLivePlayer() {
         if (livePlayer != null) {
             livePlayer.stopPlay();
-            browser.removeView(livePlayer);
+            if (browser != null) {
+                browser.removeView(livePlayer);
+            }
             livePlayer = null;
         }
     }

@@ -331,10 +331,12 @@ final class ActivityJsImpl extends BaseJsImpl {
             sign = HashUtils.sign(params, key);
         }
         HttpRequest httpRequest = new HttpRequest(uploadInfo.getUrl(), HttpRequest.HttpMethod.POST);
-        if (!TextUtils.isEmpty(sign) && params != null) {
+        if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {
                 httpRequest.addParam(param.getKey(), param.getValue());
             }
+        }
+        if (!TextUtils.isEmpty(sign)) {
             httpRequest.addParam("sign", sign);
         }
         httpRequest.addFile(uploadInfo.getImgKey(), path);
@@ -1501,7 +1503,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             JSONObject jsonObject = new JSONObject();
             try {
                 JSONObject resultJson = new JSONObject();
-                boolean canV2Player = Build.VERSION.SDK_INT >= 21;
+                boolean canV2Player = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                 try {
                     Class.forName("com.tencent.live2.V2TXLivePlayer");
                 } catch (ClassNotFoundException e) {
@@ -1598,7 +1600,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             try {
                 JSONObject resultJson = new JSONObject();
 
-                boolean canV2Player = Build.VERSION.SDK_INT >= 21;
+                boolean canV2Player = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                 try {
                     Class.forName("com.tencent.rtmp.TXVodPlayer");
                 } catch (ClassNotFoundException e) {

@@ -164,7 +164,7 @@ public abstract class AbstractBrower extends RelativeLayout implements
 			String methodNameStr = "nativeToJs('" + escaped + "');";
 			// API 20 and above use evaluateJavascript; API 19 and below load a javascript: URL
 			// instead.
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				mWebView.evaluateJavascript(methodNameStr, null);
 			} else {
 				String execStr = "javascript:" + methodNameStr;
@@ -277,7 +277,7 @@ public abstract class AbstractBrower extends RelativeLayout implements
 				mNavigation.setBackgroundDrawable(drawable);
 			} else {
 				// Below API 16 a non-nine-patch bitmap leaves the background unchanged.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Drawable drawable = new BitmapDrawable(bitmap);
 					mNavigation.setBackground(drawable);
 				}
@@ -329,6 +329,10 @@ public abstract class AbstractBrower extends RelativeLayout implements
 			mNavLayoutParams.addRule(gravity, LayoutParams.MATCH_PARENT);
 		}
 
+		mContentParams.addRule(RelativeLayout.BELOW, 0);
+		mContentParams.addRule(RelativeLayout.ABOVE, 0);
+		mContentParams.addRule(RelativeLayout.LEFT_OF, 0);
+		mContentParams.addRule(RelativeLayout.RIGHT_OF, 0);
 		mContentParams.addRule(webGravity, mNavigation.getId());
 		mWebView.setLayoutParams(mContentParams);
 		mNetErrorLayout.setLayoutParams(mContentParams);

@@ -72,7 +72,7 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.NetEr
   public LiveShowView(Context context, AttributeSet attrs) {
     super(context, attrs);
     mContext = context;
-    mTouchSlop =  ViewConfiguration.getTouchSlop();
+    mTouchSlop =  ViewConfiguration.get(context).getScaledTouchSlop();
     Logger.d("exception LiveShowView mContext = "+mContext);
   }
 
@@ -223,8 +223,8 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.NetEr
       // 设置WebChromeClient类
       mLiveShowWebView.setWebChromeClient(new WebChromeClient());
 
-      if (Build.VERSION.SDK_INT >= 19) {
-        if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
       }

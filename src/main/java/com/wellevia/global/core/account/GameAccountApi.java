@@ -151,7 +151,7 @@ public class GameAccountApi {
 				public void onFail3(int code, String errorMsg) {
 					AlertDialogUtil.showRetryDialog(context, code, errorMsg, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							newGuestLoginByGame(context, uid, token, false, callback);
 						}
 					});
@@ -348,7 +348,7 @@ public class GameAccountApi {
 				UserInfo userInfo = SessionCache.getInstance().getUserInfo();
 
 				// guest 自己刪除自己 僅根據SessionCache判断是guest
-				if (String.valueOf(0).equals(userInfo.getType())) {
+				if (userInfo != null && String.valueOf(0).equals(userInfo.getType())) {
 					Logger2.info("---GameObserver---deleteGuestToUnBind logout cause guest delete itself");
 					AccountDatabase.getInstance().removeAccountByUid(userInfo.getUid());
 					SessionCache.getInstance().clearForLogout();

@@ -68,8 +68,9 @@ public class OtherSettingsAdapter extends RecyclerView.Adapter<OtherSettingsAdap
             holder.switchLayout.setVisibility(View.GONE);
         } else {
             holder.switchLayout.setVisibility(View.VISIBLE);
-            // A recycled holder still carries the listener from its previous bind here. If this
-            // call changes the state, that listener runs and notifies checkedChangeListener.
+            // A recycled holder still carries the listener from its previous bind here, so it is
+            // cleared first and setting the state does not notify checkedChangeListener.
+            holder.switchView.setOnCheckedChangeListener(null);
             holder.switchView.setChecked(switchChecked);
             // The on and off views mirror the switch: exactly one is VISIBLE. The other is
             // INVISIBLE, so it keeps its space.
@@ -95,7 +96,11 @@ public class OtherSettingsAdapter extends RecyclerView.Adapter<OtherSettingsAdap
             public void onClick(View view) {
                 if (itemClickListener != null) {
                     // The position is read at click time, so it follows moves since binding. It
-                    // can be RecyclerView.NO_POSITION while the row is being removed.
+                    // can be RecyclerView.NO_POSITION while the row is being removed, and such a
+                    // click is ignored.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     itemClickListener.onClickItem(view, holder.getAdapterPosition());
                 }
             }

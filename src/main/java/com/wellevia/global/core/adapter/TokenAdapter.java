@@ -53,18 +53,22 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
 
     @Override
     public void onBindViewHolder(@NonNull final TokenHolder holder, int position) {
-        // Only position 0 makes commonIcon visible. Nothing here hides it for other positions.
+        // Only position 0 makes commonIcon visible. Other positions hide it.
         if (showDefault && position == 0) {
             holder.commonIcon.setVisibility(View.VISIBLE);
             int defaultIcon = ResourceUtil.getDrawableId(context, "global_lib_login_default_img");
             if (defaultIcon != 0) {
                 holder.commonIcon.setImageResource(defaultIcon);
             }
+        } else {
+            holder.commonIcon.setVisibility(View.GONE);
         }
 
         // The divider is hidden on the last row only while showDefault is true.
         if (showDefault && position == getItemCount() - 1) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         // Type 0 is shown as the guest label followed by the uid.
@@ -91,6 +95,9 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
             public void onClick(View view) {
                 // The listener is called without a null check, so setListener must run before any
                 // click.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 listener.onDeleteClick(holder.getAdapterPosition());
                 // Cleared after the callback, so it affects only rows bound from now on.
                 showDefault = false;
@@ -99,6 +106,9 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 listener.onItemClick(holder.getAdapterPosition());
             }
         });
