@@ -31,7 +31,6 @@ public class OfflineManager {
 
     private String currentHtmlUrl;
 
-    private String currentFileUpdateJson;
 
     private HashMap<String, Boolean> mCheckedUrlMap = new HashMap<>();
 
@@ -214,8 +213,7 @@ public class OfflineManager {
             return;
         }
 
-        currentFileUpdateJson = fileUpdateBean.toJson();
-        mFileUpdateJsonMap.put(htmlUrl, currentFileUpdateJson);
+        mFileUpdateJsonMap.put(htmlUrl, fileUpdateBean.toJson());
 
         checkFileUpdate(context, htmlUrl, fileUpdateBean);
     }
