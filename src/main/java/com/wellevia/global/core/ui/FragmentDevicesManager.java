@@ -222,7 +222,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         // Deletes the device by its ndid. position indexes mDevices as last sorted by a successful
         // fetch.
         final DeviceBean device = mDevices.get(position);
-        ApiServiceManager.disableDevice(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), mDevices.get(position).getNdid(),
+        ApiServiceManager.disableDevice(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), device.getNdid(),
                 new ApiCallback<Object>(mActivity) {
 
                     @Override
@@ -420,7 +420,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
     private void deleteDevice(int position) {
         // Argument order here is token, ndid, uid, unlike the other calls, which take uid first.
         final DeviceBean device = mDevices.get(position);
-        ApiServiceManager.unbindDevice(mActivity, mUserInfo.getToken(), mDevices.get(position).getNdid(), mUserInfo.getUid(),
+        ApiServiceManager.unbindDevice(mActivity, mUserInfo.getToken(), device.getNdid(), mUserInfo.getUid(),
                 new ApiCallback<Object>(mActivity) {
 
                     @Override
