@@ -12,6 +12,9 @@ import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
 import com.wellevia.jsbridge.JsCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -22,9 +25,12 @@ public class NativeFileUploadHelper {
     public static String closeLocalCacheAction = "closelocalcache";
     private static boolean uploading = false;
     private static String identifier = "";
+    /** The paths handed to pages by addProtocolPrefix: the only files a page may name with the custom protocol. */
+    private static final Set<String> grantedPaths = Collections.synchronizedSet(new HashSet<String>());
 
     public static String addProtocolPrefix(String path) {
         if (!TextUtils.isEmpty(path)) {
+            grantedPaths.add(path);
             return customProtocolPrefix + path;
         }
         return path;
@@ -315,7 +321,8 @@ public class NativeFileUploadHelper {
 
     public static boolean isCustomProtocolUrl(String url) {
         if (!TextUtils.isEmpty(url)
-                && url.toLowerCase().startsWith(customProtocolPrefix.toLowerCase())) {
+                && url.toLowerCase().startsWith(customProtocolPrefix.toLowerCase())
+                && grantedPaths.contains(url.substring(customProtocolPrefix.length()).trim())) {
             return true;
         }
         return false;

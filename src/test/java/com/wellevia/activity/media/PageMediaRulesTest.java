@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebViewClient;
+
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.StubServer;
 
-/** What the media JS actions refuse: a picker without a count, an emoji zip that fails its MD5, a command for another player. */
+/** What the media JS actions refuse: a picker without a count, an emoji zip that fails its MD5, a command for another player, a file the page was not given. */
 public class PageMediaRulesTest extends MediaTestBase {
 
     @Test
@@ -56,5 +61,25 @@ public class PageMediaRulesTest extends MediaTestBase {
         String reply = sent(call("{\"funcname\":\"controlVideoPlayer\",\"data\":{\"playerId\":\"42\",\"type\":\"play\"}}"), 3);
         assertTrue(reply, reply != null && reply.contains("\"playerId\":\"42\""));
         assertNull(sent("onVideoPlayerEvent", 1));
+    }
+
+    @Test
+    public void aPageReadsAndUploadsOnlyTheFilesItWasGiven() throws Exception {
+        grantMedia();
+        insertImage("given.png", 30, 20);
+        openPage();
+        call("{\"funcname\":\"showAlbumPicker\",\"data\":{\"mediaType\":1,\"maxImageCount\":2,\"uploadType\":2}}");
+        pickFirst(activity);
+        Matcher given = Pattern.compile("actcustomprotocol://[^\"]+").matcher(String.valueOf(sent("actcustomprotocol://", 5)));
+        assertTrue(given.find());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertNotNull(client.shouldInterceptRequest(webView, given.group()));
+
+        File other = new File(activity.getFilesDir(), "other.txt");
+        Files.write(other.toPath(), "private".getBytes());
+        assertNull(client.shouldInterceptRequest(webView, "actcustomprotocol://" + other));
+        String upload = sent(call("{\"funcname\":\"uploadNativeFile2Cloud\",\"data\":{\"uploadType\":2,\"forceUpload\":1,"
+                + "\"uploadArrayFilePath\":[\"actcustomprotocol://" + other + "\"]}}"), 3);
+        assertTrue(upload, upload != null && upload.contains("\"code\":-2"));
     }
 }
