@@ -32,7 +32,7 @@ public class PreloadManager {
 
     private volatile boolean isFirst = true;
 
-    private final String configUrl = "http://test.example/demo/face-local/fileupdate.json";
+    private final String configUrl = "https://test.example/demo/face-local/fileupdate.json";
 
     private PreloadManager() {}
 
