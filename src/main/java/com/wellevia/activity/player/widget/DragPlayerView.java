@@ -124,8 +124,6 @@ public class DragPlayerView extends RelativeLayout {
                         layoutParams.topMargin = t;
                         setLayoutParams(layoutParams);
                         isDrag=true;
-                    } else{
-                        isDrag=false;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
