@@ -42,9 +42,10 @@ public class EnvironmentUtils {
 
     public static String getTimezoneOffset() {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.MILLISECOND, -calendar.get(Calendar.ZONE_OFFSET));
+        long now = calendar.getTimeInMillis();
+        calendar.add(Calendar.MILLISECOND, -(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)));
         Long timeMillis = calendar.getTimeInMillis();
-        Long offset = (System.currentTimeMillis() - timeMillis) / 3600000;
+        Long offset = (now - timeMillis) / 3600000;
         Logger.d(String.valueOf(offset.intValue()));
         if (offset.intValue() >= 0) {
             return String.valueOf("+" + String.valueOf(offset.intValue()));

@@ -10,11 +10,14 @@ import com.wellevia.global.core.session.SessionCache;
 import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.core.ui.FragmentLogin;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
-/** Init: the config from the server, or from the cache of an earlier init when the server is down. */
+/** Init: the config from the server, or from the cache of an earlier init when the server is down; the device's time zone in the header. */
 public class InitTest extends LoginTestBase {
 
     @Test
@@ -33,5 +36,22 @@ public class InitTest extends LoginTestBase {
         FragmentActivity screen = openLoginScreen();
         assertTrue(screen instanceof ActivityLogin);
         assertTrue(String.valueOf(top(screen)), top(screen) instanceof FragmentLogin);
+    }
+
+    @Test
+    public void theHeaderGivesTheZoneOffsetWithSummerTime() throws Exception {
+        TimeZone given = TimeZone.getDefault();
+        TimeZone zone = TimeZone.getTimeZone("America/New_York"); // one of the two is on summer time on any day
+        if (!zone.inDaylightTime(new Date())) {
+            zone = TimeZone.getTimeZone("Australia/Sydney");
+        }
+        TimeZone.setDefault(zone);
+        try {
+            init();
+        } finally {
+            TimeZone.setDefault(given);
+        }
+        JSONObject header = new JSONObject(server.requests("/sdk/config").get(0).header("headerData"));
+        assertEquals(zone.getID().startsWith("America") ? "-4" : "+11", header.getString("deviceTimeZone"));
     }
 }

@@ -207,15 +207,16 @@ public class Header {
     }
 
     /**
-     * Moves the current time back by the zone's raw offset and measures the gap to now in whole
-     * hours. For UTC+8 the offset is 28,800,000 ms, and 28,800,000 / 3,600,000 gives "+8".
-     * ZONE_OFFSET leaves out daylight saving.
+     * Moves the current time back by the zone's offset, daylight saving included, and measures the
+     * gap to now in whole hours. For UTC+8 the offset is 28,800,000 ms, and 28,800,000 / 3,600,000
+     * gives "+8".
      */
     private static String getTimeZoneShort() {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.MILLISECOND, -calendar.get(Calendar.ZONE_OFFSET));
+        long now = calendar.getTimeInMillis();
+        calendar.add(Calendar.MILLISECOND, -(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)));
         Long localMillis = calendar.getTimeInMillis();
-        Long hour = (System.currentTimeMillis() - localMillis) / (1000 * 60 * 60);
+        Long hour = (now - localMillis) / (1000 * 60 * 60);
         Logger2.debug(String.valueOf(hour.intValue()));
         // Zero and positive hours get an explicit "+", so UTC yields "+0". Negative values already
         // carry their minus sign.
