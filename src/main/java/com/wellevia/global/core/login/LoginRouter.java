@@ -88,8 +88,8 @@ public class LoginRouter {
             AlertDialogUtil.showPasswordDialog(activity, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    finishLogin(activity, loginBean);
                     if (curFragment != null && activity != null) {
-                        finishLogin(activity, loginBean);
                         activity.finish();
                     }
                 }
