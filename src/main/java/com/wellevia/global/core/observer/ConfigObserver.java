@@ -1,6 +1,7 @@
 package com.wellevia.global.core.observer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.Logger2;
@@ -62,8 +63,9 @@ public class ConfigObserver extends ApiCallback {
         }
     }
 
-    protected ConfigObserver() {
-        super(null);
+    protected ConfigObserver(Context context, ConfigListener callback) {
+        super(context);
+        this.callback = callback;
     }
 
     public interface ConfigListener {
