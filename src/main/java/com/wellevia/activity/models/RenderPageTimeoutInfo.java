@@ -54,8 +54,9 @@ public class RenderPageTimeoutInfo extends BaseInfo {
     @Override
     protected void writeJson(JSONObject jsonObject) throws JSONException {
         super.writeJson(jsonObject);
-        JSONObject jsonData = jsonObject.optJSONObject("data");
-        readField(jsonData, "url");
+        JSONObject jsonData = new JSONObject();
+        jsonData.putOpt("url", url);
+        jsonObject.putOpt("data", jsonData);
     }
 
 }
