@@ -285,7 +285,7 @@ public class OfflineManager {
      * @param htmlUrl 线上的html链接地址
      */
     public void unZipFile(final Context context, final String htmlUrl) {
-        if (!preDownloadMode) {
+        if (!preDownloadMode && htmlUrl.equals(currentHtmlUrl)) {
             Logger.d("OfflineManager unZipFile return.");
             unzipping = false;
             return;
